@@ -19,7 +19,7 @@ public class ApiHelper {
     /**
      * 接口根地址
      */
-    public static final String BASE_URL = "https://api.watch.example";
+    public static final String BASE_URL = System.getProperty("bee.api.base", "https://api.watch.example");
 
 
     /**

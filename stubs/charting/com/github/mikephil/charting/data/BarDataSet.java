@@ -1,0 +1,12 @@
+// Stand-in for the MPAndroidChart library in this project, written from the app's calls:
+// it holds what it is given and draws nothing but its no-data text.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+}
