@@ -1,3 +1,4 @@
+// Stand-in for the app's account server in this project (see the class comment below).
 package accountserver;
 
 import com.google.gson.Gson;
