@@ -68,4 +68,57 @@ abstract class BasePick {
     abstract void addPickers(Context context, LinearLayout row);
 
     abstract void onConfirm();
+
+    /** The settings both pickers' Builders share; B is the Builder itself, so that calls chain. */
+    abstract static class Builder<B extends Builder<B, P>, P extends BasePick> {
+        final P pick;
+
+        Builder(P pick) {
+            this.pick = pick;
+        }
+
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
+        }
+
+        public B textConfirm(String text) {
+            pick.textConfirm = text;
+            return self();
+        }
+
+        public B textCancel(String text) {
+            pick.textCancel = text;
+            return self();
+        }
+
+        public B btnTextSize(int size) {
+            pick.btnTextSize = size;
+            return self();
+        }
+
+        public B viewTextSize(int size) {
+            pick.viewTextSize = size;
+            return self();
+        }
+
+        public B colorCancel(int color) {
+            pick.colorCancel = color;
+            return self();
+        }
+
+        public B colorConfirm(int color) {
+            pick.colorConfirm = color;
+            return self();
+        }
+
+        public B dateChose(String chosen) {
+            pick.chosen = chosen;
+            return self();
+        }
+
+        public P build() {
+            return pick;
+        }
+    }
 }

@@ -49,41 +49,10 @@ public class DatePick extends BasePick {
                 String.format(Locale.US, "%04d-%02d-%02d", year.getValue(), month.getValue(), day.getValue()));
     }
 
-    public static class Builder {
-        private final DatePick pick;
+    public static class Builder extends BasePick.Builder<Builder, DatePick> {
 
         public Builder(Context context, OnDatePickedListener listener) {
-            pick = new DatePick(listener);
-        }
-
-        public Builder textConfirm(String text) {
-            pick.textConfirm = text;
-            return this;
-        }
-
-        public Builder textCancel(String text) {
-            pick.textCancel = text;
-            return this;
-        }
-
-        public Builder btnTextSize(int size) {
-            pick.btnTextSize = size;
-            return this;
-        }
-
-        public Builder viewTextSize(int size) {
-            pick.viewTextSize = size;
-            return this;
-        }
-
-        public Builder colorCancel(int color) {
-            pick.colorCancel = color;
-            return this;
-        }
-
-        public Builder colorConfirm(int color) {
-            pick.colorConfirm = color;
-            return this;
+            super(new DatePick(listener));
         }
 
         public Builder minYear(int minYear) {
@@ -94,15 +63,6 @@ public class DatePick extends BasePick {
         public Builder maxYear(int maxYear) {
             pick.maxYear = maxYear;
             return this;
-        }
-
-        public Builder dateChose(String date) {
-            pick.chosen = date;
-            return this;
-        }
-
-        public DatePick build() {
-            return pick;
         }
     }
 }

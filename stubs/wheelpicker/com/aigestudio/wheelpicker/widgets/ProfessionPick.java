@@ -34,55 +34,15 @@ public class ProfessionPick extends BasePick {
         listener.onProCityPickCompleted(list.get(picker.getValue()));
     }
 
-    public static class Builder {
-        private final ProfessionPick pick;
+    public static class Builder extends BasePick.Builder<Builder, ProfessionPick> {
 
         public Builder(Context context, OnProCityPickedListener listener) {
-            pick = new ProfessionPick(listener);
-        }
-
-        public Builder textConfirm(String text) {
-            pick.textConfirm = text;
-            return this;
-        }
-
-        public Builder textCancel(String text) {
-            pick.textCancel = text;
-            return this;
-        }
-
-        public Builder btnTextSize(int size) {
-            pick.btnTextSize = size;
-            return this;
-        }
-
-        public Builder viewTextSize(int size) {
-            pick.viewTextSize = size;
-            return this;
-        }
-
-        public Builder colorCancel(int color) {
-            pick.colorCancel = color;
-            return this;
-        }
-
-        public Builder colorConfirm(int color) {
-            pick.colorConfirm = color;
-            return this;
+            super(new ProfessionPick(listener));
         }
 
         public Builder setProvinceList(List<String> list) {
             pick.list = list;
             return this;
-        }
-
-        public Builder dateChose(String chosen) {
-            pick.chosen = chosen;
-            return this;
-        }
-
-        public ProfessionPick build() {
-            return pick;
         }
     }
 }
