@@ -39,20 +39,30 @@ public class CircleProgress extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float size = Math.min(getWidth(), getHeight());
-        float stroke = size / 10f;
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
+        float size = drawRing(this, canvas, paint, oval, 10f, value / maxValue);
+        paint.setTextSize(size / 5);
+        canvas.drawText(new DecimalFormat("#.#").format(value), getWidth() / 2f,
+                getHeight() / 2f - (paint.descent() + paint.ascent()) / 2, paint);
+    }
+
+    /**
+     * Draws a faint full ring and, over it, the given fraction of it in white, a stroke of size /
+     * strokeParts wide; leaves the paint set for centred white text and returns the ring's size.
+     */
+    static float drawRing(View view, Canvas canvas, Paint paint, RectF oval, float strokeParts, float fraction) {
+        float size = Math.min(view.getWidth(), view.getHeight());
+        float stroke = size / strokeParts;
+        float cx = view.getWidth() / 2f;
+        float cy = view.getHeight() / 2f;
         oval.set(cx - size / 2 + stroke / 2, cy - size / 2 + stroke / 2, cx + size / 2 - stroke / 2, cy + size / 2 - stroke / 2);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
         paint.setColor(0x33FFFFFF);
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(Color.WHITE);
-        canvas.drawArc(oval, -90, 360f * value / maxValue, false, paint);
+        canvas.drawArc(oval, -90, 360f * fraction, false, paint);
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(size / 5);
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(new DecimalFormat("#.#").format(value), cx, cy - (paint.descent() + paint.ascent()) / 2, paint);
+        return size;
     }
 }

@@ -2,7 +2,6 @@ package com.lannozo.bee.speed.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -67,19 +66,9 @@ public class TmpCustomCircleProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float size = Math.min(getWidth(), getHeight());
-        float stroke = size / 20f;
+        float size = CircleProgress.drawRing(this, canvas, paint, oval, 20f, (float) progress / maxProgress);
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
-        oval.set(cx - size / 2 + stroke / 2, cy - size / 2 + stroke / 2, cx + size / 2 - stroke / 2, cy + size / 2 - stroke / 2);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(stroke);
-        paint.setColor(0x33FFFFFF);
-        canvas.drawArc(oval, 0, 360, false, paint);
-        paint.setColor(Color.WHITE);
-        canvas.drawArc(oval, -90, 360f * progress / maxProgress, false, paint);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(size / 5);
         canvas.drawText(tmpTxt == null ? "--" : tmpTxt, cx, cy, paint);
         if (oxyCh) {
