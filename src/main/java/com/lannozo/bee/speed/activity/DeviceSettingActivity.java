@@ -132,6 +132,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                 mRgUnit.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        closeLoadingDialog();
                                         Toast.makeText(DeviceSettingActivity.this, getString(R.string.device_setting_config_success), Toast.LENGTH_SHORT).show();
                                     }
                                 }, 3000);

@@ -236,15 +236,16 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
                 if (tempBean == null)
                     continue;
 
-                // Only restful and light time are added; sleepSize is used only to show 0 when
-                // there are no messages.
+                // Only restful and light time are added.
                 max = max + tempBean.getRestfulTime() + tempBean.getLightTime();
 
             }
         }
 
-        // total sleep over the period, not averaged
-        if (sleepSize == 0)
+        // average sleep per message over the period
+        if (sleepSize != 0)
+            max = max / sleepSize;
+        else
             max = 0;
 
         mTvSleep.setText(DateUtils.hourAndMinute(max));

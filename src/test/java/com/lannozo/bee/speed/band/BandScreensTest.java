@@ -282,6 +282,7 @@ public class BandScreensTest extends AppTestCase {
         assertEquals(0L, StringHelper.getLastSyncTime());
         idleFor(3000);
         assertEquals(str(R.string.device_setting_config_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         screen = settingsWithVersion("V1.18");
         assertEquals(View.GONE, screen.findViewById(R.id.iv_ota_circle).getVisibility());

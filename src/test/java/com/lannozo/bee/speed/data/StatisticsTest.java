@@ -52,9 +52,9 @@ public class StatisticsTest extends BandTestCase {
         band().getSleepData(sleep(450, 120, 300, 30));
 
         // Readings of 20 or less and heart averages of 50 or less are skipped; an empty step row
-        // still counts; sleep is deep plus light, summed.
-        assertFigures(main, R.id.x_watch_table_sport, "89", "80", "3000", "11:00");
-        assertFigures(main, R.id.tv_week, "93", "70", "1500", "9:00");
+        // still counts; sleep is deep plus light, averaged per row.
+        assertFigures(main, R.id.x_watch_table_sport, "89", "80", "3000", "3:40");
+        assertFigures(main, R.id.tv_week, "93", "70", "1500", "4:30");
         assertFigures(main, R.id.tv_today, "97", "70", "3000", "7:00");
     }
 }
