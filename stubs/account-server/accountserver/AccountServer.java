@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -25,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A small stand-in for the app's account server, written from what the app sends (ApiHelper):
  * JSON POSTs to /user/..., each answered {"code":200,"msg":...,"data":...} or another code with a msg.
  * Users (and feedback) are kept in memory for as long as it runs; it listens on 127.0.0.1 only.
+ * An uploaded photo is kept as its bytes and served by GET /image/{userid}; the user's "image" is that URL.
  * Start by hand: java accountserver.AccountServer [port] (default 8765); tests call AccountServer.start(0).
  */
 public class AccountServer {
@@ -33,6 +35,8 @@ public class AccountServer {
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
     /** Feedback as sent: userId, content, contact. */
     public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
+    /** Each user's last uploaded photo, decoded from the base64 the app sends. */
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 
     private final HttpServer server;
 
@@ -70,6 +74,14 @@ public class AccountServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/image/")) {
+            byte[] picture = pictures.get(ex.getRequestURI().getPath().substring("/image/".length()));
+            ex.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                if (picture != null) os.write(picture);
+            }
+            return;
+        }
         JsonObject answer;
         try (InputStream in = ex.getRequestBody()) {
             Map<String, String> p = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8),
@@ -95,7 +107,9 @@ public class AccountServer {
                 user.put("userid", UUID.randomUUID().toString().replace("-", ""));
                 user.put("phone", p.get("phone"));
                 user.put("pwd", p.get("pwd"));
-                user.put("nickname", p.getOrDefault("nickname", ""));
+                // A user registered without a nickname gets one from the phone's last four digits.
+                String phone = user.get("phone");
+                user.put("nickname", p.getOrDefault("nickname", "User" + phone.substring(Math.max(0, phone.length() - 4))));
                 users.put(user.get("userid"), user);
                 return reply(200, "success", user);
             case "/user/login":
@@ -118,7 +132,9 @@ public class AccountServer {
             case "/user/getUserInfo":
                 return reply(200, "success", user);
             case "/user/updateImage":
-                user.put("image", p.get("image"));
+                pictures.put(user.get("userid"), Base64.getMimeDecoder().decode(p.get("image")));
+                // A new query each upload, so that a cached older picture is not shown for it.
+                user.put("image", baseUrl() + "/image/" + user.get("userid") + "?" + System.nanoTime());
                 return reply(200, "success", user);
             case "/user/updatePwd":
                 if (!user.get("pwd").equals(p.get("oldePwd"))) return reply(400, "wrong old password", null);

@@ -86,6 +86,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         mTvHeight = (TextView) findViewById(R.id.tv_height);
         mTvWeight = (TextView) findViewById(R.id.tv_weight);
         mTvBirthday = (TextView) findViewById(R.id.tv_birthday);
+        // The camera writes output.png here: the external cache, which file_paths.xml shares.
+        TAKE_PICK_URL = getExternalCacheDir().getPath();
 
         // Asks for the photo permissions as the screen opens, so they are usually granted before
         // the photo row is tapped.
@@ -124,9 +126,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // This check runs before the switch, so for this one fixed user id every tap, the back
-        // button included, only shows the guest toast and edits nothing.
-        if (StringHelper.getUserId().equals("9278cc399ab147d0ad3ef164ca156bf0")) {
+        // This check runs before the switch, so for this one fixed user id every tap but the back
+        // button only shows the guest toast and edits nothing.
+        if (StringHelper.getUserId().equals("9278cc399ab147d0ad3ef164ca156bf0") && v.getId() != R.id.iv_back) {
             Toast.makeText(this, getString(R.string.personal_info_guest_not_modify), Toast.LENGTH_SHORT).show();
         } else {
             switch (v.getId()) {
@@ -172,11 +174,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onProCityPickCompleted(String result) {
                             mTvWeight.setText(result);
-                            // Keeps the first three characters. For "150 kg" this gives "150"; for
-                            // "60 kg" it gives "60 " with the trailing space kept, because there
-                            // is no trim. Every entry has at least five characters, so substring
-                            // cannot throw.
-                            String targetWeight = result.substring(0,3);
+                            // Keeps the first three characters, trimmed. For "150 kg" this gives
+                            // "150"; for "60 kg" it gives "60". Every entry has at least five
+                            // characters, so substring cannot throw.
+                            String targetWeight = result.substring(0,3).trim();
                             modifyPersonData("weight", targetWeight);
                         }
                     }).textConfirm(getResources().getString(R.string.confirm)) //text of confirm button

@@ -5,17 +5,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,7 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterSuccessDialog);
         Dialog welcome = ShadowDialog.getLatestDialog();
         assertTrue(welcome.isShowing());
+        assertEquals("User" + phone.substring(7), ((TextView) welcome.findViewById(R.id.tv_nickname)).getText().toString());
         assertNotEquals("", StringHelper.getUserId());
         assertEquals(StringHelper.getUserId(), UserManager.userId);
         assertEquals(200, login(phone, PWD));
@@ -139,49 +142,75 @@ public class AccountTest extends AppTestCase {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         pick(info, R.id.fl_height, 55);
-        pick(info, R.id.fl_weight, 130);
+        pick(info, R.id.fl_weight, 40);
         pick(info, R.id.fl_birthday, 1990);
         assertEquals("Bee", text(info, R.id.tv_nickname));
         assertEquals(info.getString(R.string.personal_info_sex_man), text(info, R.id.tv_sex));
         assertEquals("175 cm", text(info, R.id.tv_height));
-        assertEquals("150 kg", text(info, R.id.tv_weight));
+        assertEquals("60 kg", text(info, R.id.tv_weight));
         assertEquals("1990-01-01", text(info, R.id.tv_birthday));
         waitFor(() -> Stream.of("\"nickname\":\"Bee\"", "\"sex\":\"M\"", "\"height\":\"175\"",
-                "\"weight\":\"150\"", "\"birthday\":\"1990-01-01\"").allMatch(profile(id)::contains));
+                "\"weight\":\"60\"", "\"birthday\":\"1990-01-01\"").allMatch(profile(id)::contains));
 
         MyInfoActivity again = openProfile();
         waitFor(() -> text(again, R.id.tv_nickname).equals("Bee"));
         assertEquals(info.getString(R.string.personal_info_sex_man), text(again, R.id.tv_sex));
         assertEquals("175", text(again, R.id.tv_height));
-        assertEquals("150", text(again, R.id.tv_weight));
+        assertEquals("60", text(again, R.id.tv_weight));
         assertEquals("1990-01-01", text(again, R.id.tv_birthday));
 
         StringHelper.putUserId("9278cc399ab147d0ad3ef164ca156bf0");
         tapExpecting(again, R.id.fl_nick_name, R.string.personal_info_guest_not_modify);
         assertNull(shadowOf(again).getNextStartedActivity());
+        tap(again, R.id.iv_back);
+        assertTrue(again.isFinishing());
     }
 
     @Test
-    public void profilePhotoFromTheAlbumIsCroppedAndUploaded() throws Exception {
-        String id = signIn(newPhone());
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profilePhotoFromTheAlbumOrCameraIsCroppedUploadedAndShownAgain() throws Exception {
+        signIn(newPhone());
         MyInfoActivity info = openProfile();
+        // The crop is written into the shared Pictures folder, which a device has.
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         tap(info, R.id.fl_photo);
         tap(info, R.id.take_Album);
         Intent album = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
-        // The crop is written into the shared Pictures folder, which a device has.
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+        cropAndUpload(info, Color.BLUE);
+
+        tap(info, R.id.fl_photo);
+        tap(info, R.id.take_camera);
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getScheme());
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        cropAndUpload(info, Color.RED);
+
+        ImageView photo = openProfile().findViewById(R.id.iv_photo);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && Color.red(centre(photo)) > 200);
+        assertTrue(Color.blue(centre(photo)) < 50);
+    }
+
+    /** Answers the crop that the screen asked for with a picture of one colour; the screen uploads it. */
+    private static void cropAndUpload(MyInfoActivity info, int colour) throws Exception {
         idle();
         Intent crop = shadowOf(info).getNextStartedActivity();
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor(() -> info.getString(R.string.modify_success).equals(toast()));
-        byte[] kept = Base64.decode(new JSONObject(profile(id)).getString("image"), Base64.DEFAULT);
-        assertEquals(20, BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && info.getString(R.string.modify_success).equals(toast()));
+    }
+
+    private static int centre(ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     @Test
@@ -190,7 +219,7 @@ public class AccountTest extends AppTestCase {
         signIn(phone);
         AccountInfoActivity info = open(AccountInfoActivity.class);
         waitFor(() -> phone.equals(text(info, R.id.tv_account)));
-        assertEquals("——", text(info, R.id.tv_nickname));
+        assertEquals("User" + phone.substring(7), text(info, R.id.tv_nickname));
         tap(info, R.id.btn_sign_out);
         assertSignedOut(info);
     }
