@@ -32,10 +32,13 @@ public class HlViewPrinter implements IHlLogPrinter {
     @Override
     public void print(HlLogConfig config, int level, String tag, String msg) {
         activity.runOnUiThread(() -> {
-            logView.append(tag + ": " + msg + "\n");
+            // Each line but the first starts on a new one, so no empty line is left under the last.
+            logView.append((logView.length() == 0 ? "" : "\n") + tag + ": " + msg);
             if (logView.getLayout() != null) {
-                int y = logView.getLayout().getLineTop(logView.getLineCount()) - logView.getHeight();
-                logView.scrollTo(0, Math.max(0, y));
+                // Scrolls past the lines above the last maxLines; the view's height may not be laid out yet.
+                int lines = logView.getLineCount();
+                int y = logView.getLayout().getLineTop(lines) - logView.getLayout().getLineTop(Math.min(lines, logView.getMaxLines()));
+                logView.scrollTo(0, y);
             }
         });
     }
