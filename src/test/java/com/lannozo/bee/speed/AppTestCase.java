@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import accountserver.AccountServer;
@@ -57,6 +58,16 @@ public abstract class AppTestCase {
         band.disConnectDevice();
         shadowOf(Looper.getMainLooper()).idle();
         band.getConnectListeners().clear();
+        // Threads the app started (MyApp's pruning of old rows, say) end before the database is reset,
+        // so that none builds a new AppDatabase on this finished test's context.
+        for (Map.Entry<Thread, StackTraceElement[]> running : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : running.getValue()) {
+                if (running.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.lannozo.bee.speed.")) {
+                    running.getKey().join(10000);
+                    break;
+                }
+            }
+        }
         AppDatabase database = (AppDatabase) staticField(AppDatabase.class, "database").get(null);
         if (database != null) {
             database.close();
