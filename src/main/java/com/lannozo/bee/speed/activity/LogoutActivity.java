@@ -1,17 +1,13 @@
 package com.lannozo.bee.speed.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lannozo.bee.speed.MyApp;
 import com.lannozo.bee.speed.R;
 import com.lannozo.bee.speed.manager.ApiHelper;
-import com.lannozo.bee.speed.manager.DeviceManager;
 import com.lannozo.bee.speed.manager.StringHelper;
-import com.lannozo.bee.speed.manager.UserManager;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
@@ -68,7 +64,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
                     JSONObject json = response.get();
                     if (!json.has("code")) return;
                     if (json.getInt("code") == 200) {
-                        clearCommLogoutApp();
+                        SettingActivity.clearCommLogoutApp(LogoutActivity.this);
                     } else {
                         Toast.makeText(LogoutActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
@@ -87,20 +83,5 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
                 closeLoadingDialog();
             }
         });
-    }
-
-    /**
-     * The same steps as SettingActivity's clearCommLogoutApp, which is private there.
-     */
-    private void clearCommLogoutApp() {
-        DeviceManager.saveDeviceMac("");
-        StringHelper.putUserId("");
-        UserManager.userId = null;
-        DeviceManager.deviceMac = null;
-        DeviceManager.deviceName = null;
-        DeviceManager.deviceConnStatus = false;
-
-        startActivity(new Intent(this, LoginActivity.class));
-        MyApp.getInstance().removeALLActivity();
     }
 }

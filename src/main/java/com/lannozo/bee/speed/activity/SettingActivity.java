@@ -1,5 +1,6 @@
 package com.lannozo.bee.speed.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         } else {
             // With no device connected, logout happens at once with no dialog.
-            clearCommLogoutApp();
+            clearCommLogoutApp(this);
             MyApp.getInstance().removeALLActivity();
         }
     }
@@ -156,18 +157,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The device is disconnected only if connected. Stored login and device data are cleared
         // either way.
         if (!BzlManager.getInstance().getYakService().getBleConnectState()) {
-            clearCommLogoutApp();
+            clearCommLogoutApp(this);
             return;
         }
         BzlManager.getInstance().getYakService().disConnectDevice();
-        clearCommLogoutApp();
+        clearCommLogoutApp(this);
     }
 
     /**
      * Clears the stored device MAC and user id plus the in-memory user and device state. It then
      * opens the login screen before closing all activities.
      */
-    private void clearCommLogoutApp() {
+    static void clearCommLogoutApp(Activity activity) {
         DeviceManager.saveDeviceMac("");
         StringHelper.putUserId("");
         UserManager.userId = null;
@@ -175,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         DeviceManager.deviceName = null;
         DeviceManager.deviceConnStatus = false;
 
-        startActivity(new Intent(this, LoginActivity.class));
+        activity.startActivity(new Intent(activity, LoginActivity.class));
         MyApp.getInstance().removeALLActivity();
     }
 
