@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -61,11 +62,9 @@ public abstract class AppTestCase {
         // Threads the app started (MyApp's pruning of old rows, say) end before the database is reset,
         // so that none builds a new AppDatabase on this finished test's context.
         for (Map.Entry<Thread, StackTraceElement[]> running : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : running.getValue()) {
-                if (running.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.lannozo.bee.speed.")) {
-                    running.getKey().join(10000);
-                    break;
-                }
+            if (running.getKey() != Thread.currentThread() && Arrays.stream(running.getValue())
+                    .anyMatch(frame -> frame.getClassName().startsWith("com.lannozo.bee.speed."))) {
+                running.getKey().join(10000);
             }
         }
         AppDatabase database = (AppDatabase) staticField(AppDatabase.class, "database").get(null);
