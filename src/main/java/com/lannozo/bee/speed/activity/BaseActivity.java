@@ -116,7 +116,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     dialog.show();
                 }
                 // Each show schedules its own dismiss 30000 ms later, even if closeLoadingDialog
-                // is never called.
+                // is never called; an earlier show's pending dismiss is dropped.
+                mHandler.removeMessages(MSG_DISMISS_DIALOG);
                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 30000);
             }
 
@@ -165,12 +166,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters this screen's printer on destroy, but only while the flag is still on.
-        if (MyApp.getInstance().isEnableShowLog) {
-            if (null != hlViewPrinter) {
-                HlLogManager.getInstance().removePrinter(hlViewPrinter);
-                hlViewPrinter = null;
-            }
+        // Unregisters this screen's printer on destroy, also when the flag went off while it was
+        // in the background.
+        if (null != hlViewPrinter) {
+            HlLogManager.getInstance().removePrinter(hlViewPrinter);
+            hlViewPrinter = null;
         }
     }
 }

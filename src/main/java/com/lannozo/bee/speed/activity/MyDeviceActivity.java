@@ -54,4 +54,11 @@ public class MyDeviceActivity extends BaseActivity implements BeeManager.OnDevic
         batteryView.setPower(index);
         mTvBattery.setText(index + "%");
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases this screen, which onCreate registered, from the battery listener.
+        BeeManager.getInstance().setOnDeviceBatteryListener(null);
+    }
 }

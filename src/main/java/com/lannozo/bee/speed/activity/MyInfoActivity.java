@@ -44,8 +44,8 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -395,7 +395,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             case 111:   //裁剪后的图片
                 try {
                     if (mCutUri != null) {
-                        Bitmap bit = BitmapFactory.decodeStream(MyApp.getContext().getContentResolver().openInputStream(mCutUri));
+                        InputStream in = MyApp.getContext().getContentResolver().openInputStream(mCutUri);
+                        Bitmap bit = BitmapFactory.decodeStream(in);
+                        in.close();
                         RequestOptions requestOptions = RequestOptions
                                 .bitmapTransform(new CircleCrop())
                                 .error(R.mipmap.icon_error_img);
@@ -405,12 +407,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 .apply(requestOptions)
                                 .into(mIvPhoto);
                         // Uploads the cropped bitmap as Base64 under request 300. If the file
-                        // cannot be opened, the FileNotFoundException below is logged and nothing
+                        // cannot be opened, the IOException below is logged and nothing
                         // is uploaded or shown.
                         ApiHelper.updateUserPhoto(300, UserManager.userId, Base64BitmapUtil.bitmapToBase64(bit), this);
                     }
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -439,9 +441,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private void getImage() {
         //选择手机图库获取照片
         Intent intent = new Intent(Intent.ACTION_PICK, null);
-        // Picks from the internal images store. The result comes back as request 222 and goes on
-        // to the crop.
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        // Picks from the user's photos on shared storage. The result comes back as request 222 and
+        // goes on to the crop.
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, 222);
     }
 

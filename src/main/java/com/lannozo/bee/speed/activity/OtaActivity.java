@@ -35,6 +35,7 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
 
     private String dest;
     private ProgressDialog dialog;
+    private Thread copyThread;
 
 
     @Override
@@ -49,13 +50,15 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
         // the .bin inside it.
         dest = getFilesDir() + File.separator + "upgradeFile";
 
-        // The asset copy runs off the main thread so a large firmware file does not block the UI.
-        new Thread(new Runnable() {
+        // The asset copy runs off the main thread so a large firmware file does not block the UI;
+        // the update waits for it to end.
+        copyThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 copyFile();
             }
-        }).start();
+        });
+        copyThread.start();
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,6 +137,12 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (flag == 1) {
+                            // Sends only the whole copy: waits for the copy started in onCreate.
+                            try {
+                                copyThread.join();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                             File file = new File(dest + File.separator + "A4_V1.18.bin");
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= 24) {

@@ -437,6 +437,7 @@ public class SearchDeviceActivity extends BaseActivity implements ConnectorListe
     public void onConnectFailed(int errorCode) {
         // Failures are reported only for connects started from this screen.
         if (isConnecting) {
+            isConnecting = false;
             closeLoadingDialog();
             MyLog.e("zdw_search_connFailed", "code=====" + errorCode);
             // 错误码 1 表示配对失败

@@ -68,8 +68,7 @@ public class SingleMeasureOxygenActivity extends BaseActivity {
         runnable = new Runnable() {
             @Override
             public void run() {
-                // It does nothing if the measurement already ended, because a manual stop does not
-                // remove this pending runnable.
+                // It does nothing if the measurement already ended.
                 if (measureState) {
                     mTvResult.setText(getString(R.string.measure_fail));
                     Toast.makeText(SingleMeasureOxygenActivity.this, getString(R.string.measure_fail), Toast.LENGTH_SHORT).show();
@@ -137,6 +136,7 @@ public class SingleMeasureOxygenActivity extends BaseActivity {
                 }
 
                 if (measureState) {
+                    mIvState.removeCallbacks(runnable);
                     measureState = false;
                     stopMeasure();
                     BzlManager.getInstance().getYakService().singleMeasureBloodOxygen(false, null);

@@ -150,8 +150,8 @@ public class StepDetailActivity extends BaseActivity implements View.OnClickList
         if (totalSportDataBean != null) {
             stepSum = String.valueOf(totalSportDataBean.getTotalStepCount());
             DecimalFormat d = new DecimalFormat("#.##");
-            // Up to two decimals, e.g. 3456 gives "3.46".
-            distance = d.format(totalSportDataBean.getDistance() / 1000f);
+            // Up to two decimals in the unit set for the device, e.g. 3456 gives "3.46" km or "2.15" mi.
+            distance = d.format(totalSportDataBean.getDistance() / (StringHelper.getDeviceUnit() ? 1000f : 1609.344f));
             //消耗体能=（距离/20000）*1.14
             distanceTip = d.format(totalSportDataBean.getDistance() / 20000f * 1.14f);
             calory = String.valueOf(totalSportDataBean.getCalories());
@@ -160,8 +160,7 @@ public class StepDetailActivity extends BaseActivity implements View.OnClickList
         }
         mTvStepSum.setText(stepSum);
         mTvTodayTip.setText(getString(R.string.step_detail_tip, stepSum));
-        // The device unit setting only picks the string; the same kilometre figure is passed to
-        // both.
+        // The device unit setting picks the string that matches the figure.
         mTvSummaryTip1.setText(getString(StringHelper.getDeviceUnit() ? R.string.step_detail_summary_1 : R.string.step_detail_summary_1_1, distance));
         mTvSummaryTip2.setText(getString(R.string.step_detail_summary_2, distanceTip));
         mTvSummaryTip3.setText(getString(R.string.step_detail_summary_3, calory));

@@ -28,13 +28,13 @@ public class UserProtocalActivity extends BaseActivity {
         initViews();
         // English is the default. Only the "zh" language code gets the Chinese page, and
         // getLanguage() omits the region, so every Chinese locale matches.
-        String path = "file:///android_asset/privacy_en.html";
+        String path = "file:///android_asset/user_service_en.html";
         String language = Locale.getDefault().getLanguage();
         if (!StringHelper.isEmpty(language)) {
             if ("zh".equals(language)) {
                 path = "file:///android_asset/user_service_ch.html";
             } else {
-                path = "file:///android_asset/privacy_en.html";
+                path = "file:///android_asset/user_service_en.html";
             }
         }
         privacyWb.setWebViewClient(new WebViewClient() {

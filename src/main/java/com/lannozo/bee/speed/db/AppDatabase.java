@@ -14,7 +14,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract DeviceMsgDao msgDao();
 
-    private static AppDatabase database;
+    private static volatile AppDatabase database;
 
     // Lazily builds one shared "user_data" database. Main-thread queries are allowed, so any DAO
     // call may block the UI thread.

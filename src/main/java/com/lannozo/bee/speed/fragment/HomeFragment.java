@@ -74,6 +74,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 首页
@@ -237,9 +238,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                     if (dataBean != null) {
                         MyLog.e("运动总数据====" + dataBean.toString());
                         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-                        // Divided by 1000 and shown with up to two decimals: 1234 becomes "1.23",
-                        // and 2000 becomes "2".
-                        String km = decimalFormat.format(dataBean.getDistance() / 1000f);
+                        // Divided by 1000 (or by 1609.344 for miles, as the unit setting asks) and
+                        // shown with up to two decimals: 1234 becomes "1.23", and 2000 becomes "2".
+                        String km = decimalFormat.format(dataBean.getDistance() / (StringHelper.getDeviceUnit() ? 1000f : 1609.344f));
                         mTvTotalDistance.setText(km);
                         mTvTotalCalories.setText(String.valueOf(dataBean.getCalories()));
                         mCpStep.setValue(dataBean.getTotalStepCount());
@@ -372,7 +373,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         if (bean != null) {
             // Minutes to hours with one decimal: 450 minutes gives 7.5.
             mCpSleep.setValue(Float.parseFloat(
-                    String.format(StringHelper.getPrecisionFormat(1), bean.getTotalTime() / 60f)));
+                    String.format(Locale.ROOT, StringHelper.getPrecisionFormat(1), bean.getTotalTime() / 60f)));
         } else {
             mCpSleep.setValue(0);
         }
@@ -863,7 +864,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     private void syncData(boolean showToast) {
         // Without a connection nothing is requested. The toast shows only when the manual refresh
         // button asked for the sync.
-        if (!BzlManager.getInstance().getYakService().getBleConnectState()) {
+        if (BzlManager.getInstance().getYakService() == null || !BzlManager.getInstance().getYakService().getBleConnectState()) {
             if (showToast) {
                 Toast.makeText(getContext(), getString(R.string.device_not_connected), Toast.LENGTH_SHORT).show();
             }
@@ -897,19 +898,22 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         // hidden.
         mTvTotalDistanceTip.setText(getString(StringHelper.getDeviceUnit() ?
                 R.string.home_distance_unit : R.string.home_distance_unit_imperial));
+        initTotalSport();
     }
 
     /**
      * 显示状态
      */
     private void showStatus() {
-        mIvConnStatus.setImageResource(BzlManager.getInstance().getYakService().getBleConnectState() ?
+        // A service not yet there shows as disconnected.
+        boolean connected = BzlManager.getInstance().getYakService() != null && BzlManager.getInstance().getYakService().getBleConnectState();
+        mIvConnStatus.setImageResource(connected ?
                 R.mipmap.icon_device_connected2 : R.mipmap.icon_device_disconnected2);
-        mTvConnStatus.setText(getString(BzlManager.getInstance().getYakService().getBleConnectState() ?
+        mTvConnStatus.setText(getString(connected ?
                 R.string.connected : R.string.disconnected));
 
         // Battery is read from the device only while connected; otherwise it shows 0 and "--%".
-        if (BzlManager.getInstance().getYakService().getBleConnectState()) {
+        if (connected) {
             BzlManager.getInstance().getYakService().readYakDeviceBattery(new DeviceQueryListener() {
                 @Override
                 public void onResult(BaseCommandBean bean) {
@@ -930,8 +934,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with addConnectListener in initData.
-        BzlManager.getInstance().getYakService().removeConnectListener(this);
+        // Pairs with addConnectListener in initData, which skips it while the service is absent.
+        if (BzlManager.getInstance().getYakService() != null) {
+            BzlManager.getInstance().getYakService().removeConnectListener(this);
+        }
     }
 
     @Override

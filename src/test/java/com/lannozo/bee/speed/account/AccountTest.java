@@ -177,7 +177,8 @@ public class AccountTest extends AppTestCase {
         tap(info, R.id.take_Album);
         Intent album = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
-        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         cropAndUpload(info, Color.BLUE);
 
         tap(info, R.id.fl_photo);

@@ -46,7 +46,7 @@ public class PolicyTest extends AppTestCase {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String[] pages = followLinks(register, register.findViewById(R.id.tv_privacy));
         assertEquals(2, pages.length);
-        assertEquals("UserProtocalActivity " + ASSETS + "privacy_en.html", pages[0]);
+        assertEquals("UserProtocalActivity " + ASSETS + "user_service_en.html", pages[0]);
         assertEquals("PrivacyActivity " + ASSETS + "privacy_en.html", pages[1]);
     }
 

@@ -367,7 +367,7 @@ public class BandScreensTest extends AppTestCase {
 
     // 27
     @Test
-    public void singleOxygenMeasureRatesTheResultAndTimesOut() {
+    public void singleOxygenMeasureRatesTheResultAndTimesOut() throws Exception {
         connect();
         int[] values = {97, 85, 70};
         int[] status = {R.string.spo2_string_normal, R.string.spo2_string_lowest, R.string.spo2_string_no_normal};
@@ -385,5 +385,16 @@ public class BandScreensTest extends AppTestCase {
         assertEquals(str(R.string.measure_fail), text(screen, R.id.tv_result));
         assertEquals(str(R.string.measure_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("singleMeasureBloodOxygen start", "singleMeasureBloodOxygen stop"), sent);
+
+        // A manual stop drops the first start's timeout: the second measurement runs its own 58 s
+        // (taps a second apart, as the screen's debounce reads the wall clock).
+        screen = startOxygen();
+        Thread.sleep(1000);
+        click(screen, R.id.iv_state);
+        idleFor(1000);
+        Thread.sleep(1000);
+        click(screen, R.id.iv_state);
+        idleFor(57500);
+        assertEquals("singleMeasureBloodOxygen start", sent.get(sent.size() - 1));
     }
 }

@@ -72,6 +72,9 @@ public class DetailScreensTest extends BandTestCase {
         assertEquals(2, bars.getDataSetByIndex(0).getEntryCount());
         assertEquals(900f, bars.getDataSetByIndex(1).getEntryForIndex(0).getY(), 0);
         assertEquals(1300f, chart.getAxisLeft().getAxisMaximum(), 0);
+
+        StringHelper.putDeviceUnit(false);
+        assertEquals("Distance: 2.15 mi", text(open(main, R.id.rl_steps), R.id.tv_summary_tip1));
     }
 
     @Test

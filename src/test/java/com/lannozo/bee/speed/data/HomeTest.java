@@ -14,6 +14,7 @@ import com.lannozo.yak.sdk.bean.BaseCommandBean;
 import com.lannozo.yak.sdk.bean.DeviceBatteryBean;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,5 +146,21 @@ public class HomeTest extends BandTestCase {
         showTab(main, R.id.x_watch_tab_home);
         assertTrue(sent.contains("syncData"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void distanceFollowsTheUnitAndACommaLocaleKeepsTheSleepRing() throws Exception {
+        StringHelper.putTotalSportData(saved(totals(5000, 3456, 240), 0));
+        StringHelper.putDetailSleep(saved(sleep(450, 120, 300, 30, 1, 1320, 450), 0));
+        MainActivity main = startMain(false);
+        assertEquals("3,46", text(main, R.id.tv_distance));
+        assertEquals(7.5f, ring(main, R.id.cp_sleep), 0);
+
+        StringHelper.putDeviceUnit(false);
+        showTab(main, R.id.x_watch_table_sport);
+        showTab(main, R.id.x_watch_tab_home);
+        assertEquals("Distance (mi)", text(main, R.id.tv_distance_tip));
+        assertEquals("2,15", text(main, R.id.tv_distance));
     }
 }
