@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: start through the manifest's launcher. */
+/** Start through the manifest's launcher. */
 public class StartTest extends AppTestCase {
 
     private static Dialog consent() {

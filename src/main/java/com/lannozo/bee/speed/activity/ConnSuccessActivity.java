@@ -15,7 +15,7 @@ public class ConnSuccessActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_activity_conn_success);
+        setContentView(R.layout.activity_conn_success);
         findViewById(R.id.tv_submit).setOnClickListener(this);
     }
 

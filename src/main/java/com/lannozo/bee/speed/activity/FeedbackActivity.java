@@ -25,7 +25,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_activity_feedback);
+        setContentView(R.layout.activity_feedback);
         mEtContent = findViewById(R.id.et_content);
         mEtContact = findViewById(R.id.et_contact);
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             String content = mEtContent.getText().toString().trim();
             String contact = mEtContact.getText().toString().trim();
             if (StringHelper.isEmpty(content)) {
-                Toast.makeText(this, getString(R.string.screens_input_feedback), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.input_feedback), Toast.LENGTH_SHORT).show();
                 return;
             }
             submitFeedback(content, contact);
@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     JSONObject json = response.get();
                     if (!json.has("code")) return;
                     if (json.getInt("code") == 200) {
-                        Toast.makeText(FeedbackActivity.this, getString(R.string.screens_feedback_thanks), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FeedbackActivity.this, getString(R.string.feedback_thanks), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
                         Toast.makeText(FeedbackActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -36,7 +36,7 @@ public class HeartRateDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_activity_heart_rate_detail);
+        setContentView(R.layout.activity_heart_rate_detail);
         initView();
     }
 

@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_activity_login);
+        setContentView(R.layout.activity_login);
 
         initView();
 
@@ -89,11 +89,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String phone = mEtPhone.getText().toString().trim();
             String password = mEtPassword.getText().toString().trim();
             if (StringHelper.isEmpty(phone)) {
-                Toast.makeText(this, getString(R.string.screens_input_phone), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.input_phone), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (StringHelper.isEmpty(password)) {
-                Toast.makeText(this, getString(R.string.screens_input_password), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.input_password), Toast.LENGTH_SHORT).show();
                 return;
             }
             doLogin(phone, password);
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
-                Toast.makeText(LoginActivity.this, getString(R.string.screens_network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -24,7 +24,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_activity_logout);
+        setContentView(R.layout.activity_logout);
         mEtPhone = findViewById(R.id.et_phone);
         mEtPassword = findViewById(R.id.et_password);
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -39,11 +39,11 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
             String phone = mEtPhone.getText().toString().trim();
             String password = mEtPassword.getText().toString().trim();
             if (StringHelper.isEmpty(phone)) {
-                Toast.makeText(this, getString(R.string.screens_input_phone), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.input_phone), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (StringHelper.isEmpty(password)) {
-                Toast.makeText(this, getString(R.string.screens_input_password), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.input_password), Toast.LENGTH_SHORT).show();
                 return;
             }
             logoutAccount(phone, password);

@@ -19,7 +19,7 @@ public class ModifyNicknameActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_activity_modify_nickname);
+        setContentView(R.layout.activity_modify_nickname);
         mEtNickname = findViewById(R.id.et_nickname);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
@@ -32,7 +32,7 @@ public class ModifyNicknameActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.tv_submit) {
             String name = mEtNickname.getText().toString().trim();
             if (StringHelper.isEmpty(name)) {
-                Toast.makeText(this, getString(R.string.screens_input_nickname), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.input_nickname), Toast.LENGTH_SHORT).show();
                 return;
             }
             setResult(RESULT_OK, new Intent().putExtra("name", name));

@@ -26,7 +26,7 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRoot = inflater.inflate(R.layout.screens_fragment_mine, container, false);
+        mRoot = inflater.inflate(R.layout.fragment_mine, container, false);
         initView();
         return mRoot;
     }

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 14, 15, 17, 18, 19: the account screens against the account server stand-in. */
+/** The account screens against the account server stand-in. */
 public class AccountTest extends AppTestCase {
 
     private static final String PWD = "abc123";
@@ -75,7 +75,7 @@ public class AccountTest extends AppTestCase {
         LoginActivity login = open(LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.cb_read)).setChecked(true);
         tap(login, R.id.tv_login);
-        assertEquals(login.getString(R.string.screens_input_phone), toast());
+        assertEquals(login.getString(R.string.input_phone), toast());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "wrong1");
         tap(login, R.id.tv_login);
@@ -131,7 +131,7 @@ public class AccountTest extends AppTestCase {
         tap(info, R.id.fl_nick_name);
         Intent asked = shadowOf(info).getNextStartedActivity();
         ModifyNicknameActivity nick = Robolectric.buildActivity(ModifyNicknameActivity.class, asked).setup().get();
-        tapExpecting(nick, R.id.tv_submit, R.string.screens_input_nickname);
+        tapExpecting(nick, R.id.tv_submit, R.string.input_nickname);
         type(nick, R.id.et_nickname, "Bee");
         tap(nick, R.id.tv_submit);
         assertTrue(nick.isFinishing());
@@ -248,11 +248,11 @@ public class AccountTest extends AppTestCase {
         signIn(newPhone());
         FeedbackActivity feedback = open(FeedbackActivity.class);
         type(feedback, R.id.et_contact, "me@example.org");
-        tapExpecting(feedback, R.id.tv_submit, R.string.screens_input_feedback);
+        tapExpecting(feedback, R.id.tv_submit, R.string.input_feedback);
         type(feedback, R.id.et_content, "The band vibrates too long");
         tap(feedback, R.id.tv_submit);
         waitFor(feedback::isFinishing);
-        assertEquals(feedback.getString(R.string.screens_feedback_thanks), toast());
+        assertEquals(feedback.getString(R.string.feedback_thanks), toast());
     }
 
     @Test

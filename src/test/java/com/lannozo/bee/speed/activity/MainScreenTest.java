@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (main screen) and 13 (mine tab). */
+/** The main screen and its mine tab. */
 public class MainScreenTest extends AppTestCase {
 
     private static final String MAC = "C0:11:22:33:44:55";

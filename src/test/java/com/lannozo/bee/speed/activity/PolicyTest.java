@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the user agreement and privacy policy pages, reached from their links. */
+/** The user agreement and privacy policy pages, reached from their links. */
 public class PolicyTest extends AppTestCase {
 
     private static final String ASSETS = "file:///android_asset/";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the settings screen. */
+/** The settings screen. */
 public class SettingTest extends AppTestCase {
 
     private static final String GUEST = "9278cc399ab147d0ad3ef164ca156bf0";

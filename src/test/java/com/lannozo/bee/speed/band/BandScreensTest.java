@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-27: binding the band and the screens that talk to it. */
+/** Binding the band and the screens that talk to it. */
 public class BandScreensTest extends AppTestCase {
 
     private static final String MAC = "C0:11:22:33:44:01";

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the band's data kept in preferences and in Room; the day, digest and prune rules under it. */
+/** The band's data kept in preferences and in Room; the day, digest and prune rules under it. */
 public class BandDataTest extends BandTestCase {
 
     private static DeviceMsgDao dao() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 11: the step, sleep, blood-oxygen and heart-rate details, opened from their home cards. */
+/** The step, sleep, blood-oxygen and heart-rate details, opened from their home cards. */
 public class DetailScreensTest extends BandTestCase {
 
     /** Taps the home card and starts the screen it asks for. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the home tab's figures and charts, its refresh and its 30-minute automatic sync. */
+/** The home tab's figures and charts, its refresh and its 30-minute automatic sync. */
 public class HomeTest extends BandTestCase {
 
     private static float ring(MainActivity main, int id) throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: the statistics tab averages this user's and band's rows over a month, a week and today. */
+/** The statistics tab averages this user's and band's rows over a month, a week and today. */
 public class StatisticsTest extends BandTestCase {
 
     private static void stored(String user, String mac, int type, int daysAgo, Object bean) {
