@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * show loading dialog
      */
-    public void showLoadingDialog(String Msg) {
+    public void showLoadingDialog(String msg) {
         try {
             // Showing a dialog on a finishing activity can throw, so it is skipped then.
             if (!this.isFinishing()) {
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     dialog = new Dialog(this, R.style.CustomProgressDialog);
                     dialog.setContentView(R.layout.pro_dialog_layout_view);
                     TextView progressTxt = (TextView) dialog.getWindow().findViewById(R.id.progress_tv);
-                    progressTxt.setText("" + Msg);
+                    progressTxt.setText("" + msg);
                     dialog.setCancelable(true);
                     dialog.show();
                 } else {
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     dialog.setContentView(R.layout.pro_dialog_layout_view);
                     dialog.setCancelable(true);
                     TextView progressTxt = (TextView) dialog.getWindow().findViewById(R.id.progress_tv);
-                    progressTxt.setText("" + Msg);
+                    progressTxt.setText("" + msg);
                     dialog.show();
                 }
                 // Each show schedules its own dismiss 30000 ms later, even if closeLoadingDialog

@@ -36,19 +36,19 @@ public class ChangePwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String old = mEtOld.getText().toString();
-                String n = mEtNew.getText().toString();
+                String newPwd = mEtNew.getText().toString();
                 String confirm = mEtConfirm.getText().toString();
                 // Checks run in order and the first failure shows its toast. All three fields must
                 // be filled in, both new entries need at least 6 characters, and they must match.
                 if (StringHelper.isEmpty(old)) {
                     Toast.makeText(ChangePwdActivity.this, getString(R.string.input_old_password), Toast.LENGTH_SHORT).show();
-                } else if (StringHelper.isEmpty(n)) {
+                } else if (StringHelper.isEmpty(newPwd)) {
                     Toast.makeText(ChangePwdActivity.this, getString(R.string.input_new_password), Toast.LENGTH_SHORT).show();
                 } else if (StringHelper.isEmpty(confirm)) {
                     Toast.makeText(ChangePwdActivity.this, getString(R.string.input_confirm_password), Toast.LENGTH_SHORT).show();
-                }else if (n.length() < 6 || confirm.length() < 6){
+                }else if (newPwd.length() < 6 || confirm.length() < 6){
                     Toast.makeText(ChangePwdActivity.this, getString(R.string.input_pwd_length), Toast.LENGTH_SHORT).show();
-                } else if (!n.equals(confirm)) {
+                } else if (!newPwd.equals(confirm)) {
                     Toast.makeText(ChangePwdActivity.this, getString(R.string.string_two_passwords_are_different), Toast.LENGTH_SHORT).show();
                 } else {
                     // At this point confirm equals the new password, so either one can be sent.

@@ -39,8 +39,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         mRgUnit.check(StringHelper.getDeviceUnit() ? R.id.radio_metric : R.id.radio_imperial);
         mRgUnit.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                StringHelper.putDeviceUnit(i == R.id.radio_metric);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                StringHelper.putDeviceUnit(checkedId == R.id.radio_metric);
             }
         });
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -119,8 +119,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 .setMessage(content)
                 .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         switch (flag) {
                             // Resets the band and sets the stored last sync time back to 0. The
                             // success toast appears after a fixed 3000 ms; nothing confirms that

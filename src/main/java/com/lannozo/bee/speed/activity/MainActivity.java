@@ -98,9 +98,9 @@ public class MainActivity extends BaseActivity {
      * 检查是否是自动重连
      */
     private void isAutoConnYak() {
-        boolean isP = AndPermission.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+        boolean hasLocationPermission = AndPermission.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         // Without fine location permission this only logs; no permission request is made here.
-        if (!isP) {
+        if (!hasLocationPermission) {
             Log.e("zdw", "YakHomeActivity--reconnectDevice--requestPermissions");
         } else {
             Log.e("zdw", "YakHomeActivity--reconnectDevice");

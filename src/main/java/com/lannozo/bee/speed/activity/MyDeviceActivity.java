@@ -38,9 +38,9 @@ public class MyDeviceActivity extends BaseActivity implements BeeManager.OnDevic
                 finish();
             }
         });
-        TextView tv_device_name = findViewById(R.id.tv_device_name);
+        TextView tvDeviceName = findViewById(R.id.tv_device_name);
 
-        tv_device_name.setText(BzlManager.getInstance().getYakService().getBleConnectState() ? BzlManager.getInstance().getYakService().getConnectedBleName() : getString(R.string.disconnected));
+        tvDeviceName.setText(BzlManager.getInstance().getYakService().getBleConnectState() ? BzlManager.getInstance().getYakService().getConnectedBleName() : getString(R.string.disconnected));
         mIvConnStatus.setImageResource(BzlManager.getInstance().getYakService().getBleConnectState() ? R.mipmap.icon_device_connected2 : R.mipmap.icon_device_disconnected2);
         mTvConnStatus.setText(getString(BzlManager.getInstance().getYakService().getBleConnectState() ? R.string.connected : R.string.disconnected));
 
@@ -49,10 +49,10 @@ public class MyDeviceActivity extends BaseActivity implements BeeManager.OnDevic
     }
 
     @Override
-    public void onBattery(int index) {
+    public void onBattery(int battery) {
         // The value is shown as a percentage, e.g. 75 displays "75%".
-        batteryView.setPower(index);
-        mTvBattery.setText(index + "%");
+        batteryView.setPower(battery);
+        mTvBattery.setText(battery + "%");
     }
 
     @Override

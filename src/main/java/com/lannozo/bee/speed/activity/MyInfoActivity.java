@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class MyInfoActivity extends BaseActivity implements View.OnClickListener, OnResponseListener<JSONObject> {
 
     private ImageView mIvPhoto;
-    private String TAKE_PICK_URL = null;
+    private String takePicDir = null;
     private Uri mCutUri;
 
     private BottomSheetLayout bottomSheetLayout;
@@ -87,7 +87,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         mTvWeight = (TextView) findViewById(R.id.tv_weight);
         mTvBirthday = (TextView) findViewById(R.id.tv_birthday);
         // The camera writes output.png here: the external cache, which file_paths.xml shares.
-        TAKE_PICK_URL = getExternalCacheDir().getPath();
+        takePicDir = getExternalCacheDir().getPath();
 
         // Asks for the photo permissions as the screen opens, so they are usually granted before
         // the photo row is tapped.
@@ -359,13 +359,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onActivityResult(int resultCode, int result, Intent data) {
-        super.onActivityResult(resultCode, result, data);
-        Log.e(TAG, "-----result-=" + resultCode + "--resu=" + result);
-        if (result != RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.e(TAG, "-----result-=" + requestCode + "--resu=" + resultCode);
+        if (resultCode != RESULT_OK) {
             return;
         }
-        switch (resultCode) {
+        switch (requestCode) {
 
             case 1000://修改昵称
                 // The nickname screen returns the new name in the "name" extra. An empty name
@@ -382,7 +382,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             case 1001:    //再此启动拍照裁剪
                 // The directory and file name must match the ones cameraPic used, or the crop
                 // would open a different file.
-                Intent beforePicCutIntent = CutForCamera(TAKE_PICK_URL, "output.png"); //拍照要裁剪的图
+                Intent beforePicCutIntent = CutForCamera(takePicDir, "output.png"); //拍照要裁剪的图
                 if (beforePicCutIntent == null) {
                     Toast.makeText(this, getString(R.string.settings_fail), Toast.LENGTH_SHORT).show();
                 } else {
@@ -448,11 +448,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void handlerImageOnKitKat(Intent data) {
-        Intent intent_album = CutForPhoto(data.getData());//相册要裁剪的图
-        if (intent_album == null) {
+        Intent albumCropIntent = CutForPhoto(data.getData());//相册要裁剪的图
+        if (albumCropIntent == null) {
             Toast.makeText(this, getString(R.string.settings_fail), Toast.LENGTH_SHORT).show();
         } else {
-            startActivityForResult(intent_album, 111);
+            startActivityForResult(albumCropIntent, 111);
         }
     }
 
@@ -464,22 +464,21 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             //直接裁剪
             Intent intent = new Intent("com.android.camera.action.CROP");
             //设置裁剪之后的图片路径文件
-            File dir;
+            File cropFile;
             // Same output-location rule as CutForCamera: public Pictures on API 29 and up, the
             // app's external cache below that.
             if (Build.VERSION.SDK_INT >= 29) {
-                dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cutcamera.png");
+                cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cutcamera.png");
             } else {
-                dir = new File(MyApp.getContext().getExternalCacheDir(), "cutcamera.png");
+                cropFile = new File(MyApp.getContext().getExternalCacheDir(), "cutcamera.png");
             }
-            if (dir.exists()) { //如果该文件已经存在，则先删除掉
-                dir.delete();
+            if (cropFile.exists()) { //如果该文件已经存在，则先删除掉
+                cropFile.delete();
             }
-            dir.createNewFile();  //重新创建该文件
-            Log.d(TAG, "CutForPhoto: " + dir);
-            Uri mFilGetUri = Uri.fromFile(dir);
+            cropFile.createNewFile();  //重新创建该文件
+            Log.d(TAG, "CutForPhoto: " + cropFile);
             // Request 111 reads the cropped image back from this Uri.
-            mCutUri = mFilGetUri;
+            mCutUri = Uri.fromFile(cropFile);
             Log.d(TAG, "mCameraUri: " + mCutUri);
             //裁剪图片的宽高
             intent.putExtra("crop", true);
@@ -493,8 +492,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             if (uri != null) {
                 intent.setDataAndType(uri, "image/*");
             }
-            if (mFilGetUri != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, mFilGetUri);
+            if (mCutUri != null) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, mCutUri);
             }
             intent.putExtra("noFaceDetection", true); // no face detection
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -509,11 +508,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * 通过相机拍摄图片
      */
     private void cameraPic() {
-        // CutForCamera rebuilds this path from TAKE_PICK_URL and "output.png", so both places must
+        // CutForCamera rebuilds this path from takePicDir and "output.png", so both places must
         // change together.
-        File dir = new File(TAKE_PICK_URL, "output.png");
         // 创建文件
-        File cameraFiles = dir;
+        File cameraFiles = new File(takePicDir, "output.png");
         try {
             // Deletes and recreates the file so the camera writes into an empty file at a known
             // path.
@@ -545,20 +543,20 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private Intent CutForCamera(String dir, String fileName) {
         try {
             //设置裁剪之后的图片路径文件
-            File froms;
+            File cropFile;
             // From API 29 the crop output goes to the public Pictures directory, and below that to
             // the app's external cache. CutForPhoto picks the same file the same way.
             if (Build.VERSION.SDK_INT >= 29) {
-                froms = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cutcamera.png");
+                cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cutcamera.png");
             } else {
-                froms = new File(MyApp.getContext().getExternalCacheDir(), "cutcamera.png");
+                cropFile = new File(MyApp.getContext().getExternalCacheDir(), "cutcamera.png");
             }
             // Recreating the file means the crop writes into an empty file instead of leaving an
             // older crop in place.
-            if (froms.exists()) { //如果该文件已经存在，则先删除掉
-                froms.delete();
+            if (cropFile.exists()) { //如果该文件已经存在，则先删除掉
+                cropFile.delete();
             }
-            froms.createNewFile();  //重新创建该文件
+            cropFile.createNewFile();  //重新创建该文件
 
             Intent intent = new Intent("com.android.camera.action.CROP");
             File cameraFile = new File(dir, fileName);
@@ -571,7 +569,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             } else {
                 mCameraUri = Uri.fromFile(cameraFile);
             }
-            Uri targetFileUri = Uri.fromFile(froms);
+            Uri targetFileUri = Uri.fromFile(cropFile);
             // Saved so request 111 in onActivityResult knows where to read the result.
             mCutUri = targetFileUri;
             //裁剪图片的宽高

@@ -182,12 +182,12 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
     }
 
     @Override
-    public void onDfuProgress(int i) {
-        Log.d(TAG, "onDfuProgress() called with: i = [" + i + "]");
+    public void onDfuProgress(int progress) {
+        Log.d(TAG, "onDfuProgress() called with: progress = [" + progress + "]");
         // A repeated percentage is skipped to avoid redundant dialog updates.
-        if (i != dialog.getProgress()) {
-            dialog.setMessage(i + "%");
-            dialog.setProgress(i);
+        if (progress != dialog.getProgress()) {
+            dialog.setMessage(progress + "%");
+            dialog.setProgress(progress);
         }
     }
 
@@ -200,8 +200,8 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
     }
 
     @Override
-    public void onDfuError(String s, Error error) {
-        Log.e(TAG, "onDfuError() called with: s = [" + s + "], error = [" + error + "]");
+    public void onDfuError(String message, Error error) {
+        Log.e(TAG, "onDfuError() called with: message = [" + message + "], error = [" + error + "]");
         // Only reacts while the progress dialog is showing, that is, while an update is running.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

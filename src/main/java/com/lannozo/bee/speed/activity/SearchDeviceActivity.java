@@ -247,7 +247,7 @@ public class SearchDeviceActivity extends BaseActivity implements ConnectorListe
         boolean gpsStatus = BeeUtils.getGpsStatus();
         // 检查GPS是否开启
         if (!gpsStatus) {
-            openLocalSwitch();
+            openLocationSwitch();
         } else {
             scanDevice();
         }
@@ -333,11 +333,11 @@ public class SearchDeviceActivity extends BaseActivity implements ConnectorListe
     /**
      * 打开gps开关
      */
-    private void openLocalSwitch() {
+    private void openLocationSwitch() {
         showMsg(getString(R.string.string_open_gps), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface anInterface, int i) {
-                anInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 BeeUtils.openGps(SearchDeviceActivity.this, 200);
             }
         }, null);
@@ -373,12 +373,12 @@ public class SearchDeviceActivity extends BaseActivity implements ConnectorListe
     /**
      * 对话框
      */
-    private void showMsg(String message, DialogInterface.OnClickListener oKListener, DialogInterface.OnClickListener cancelListener) {
+    private void showMsg(String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         // Not cancelable, so back cannot close it. Only one of the two buttons can.
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setCancelable(false)
                 .setTitle(getString(R.string.prompt))
                 .setMessage(message)
-                .setPositiveButton(getResources().getString(R.string.confirm), oKListener);
+                .setPositiveButton(getResources().getString(R.string.confirm), okListener);
         // A null cancelListener still gets a Cancel button that just closes the dialog.
         if (cancelListener != null) {
             builder.setNegativeButton(getResources().getString(R.string.cancel), cancelListener);

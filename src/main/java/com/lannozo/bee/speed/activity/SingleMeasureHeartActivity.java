@@ -129,15 +129,15 @@ public class SingleMeasureHeartActivity extends BaseActivity {
                     startAllAnimation();
                     BzlManager.getInstance().getYakService().singleMeasureHeart(true, new SingleMeasureHeartListener() {
                         @Override
-                        public void onResult(int i) {
+                        public void onResult(int value) {
                             // 测量结束的回调
-                            if (i == -1) {
+                            if (value == -1) {
                                 stopMeasure();
                                 mTvResult.setText(getString(R.string.measure_finish));
                             }
                             // 测量过程中
                             else {
-                                mTvValue.setText(String.valueOf(i));
+                                mTvValue.setText(String.valueOf(value));
                             }
                         }
                     });
@@ -187,15 +187,14 @@ public class SingleMeasureHeartActivity extends BaseActivity {
     private void startAnimation(View view) {
         // Spins 359° in 3000 ms at constant speed, about 12° per 100 ms, and repeats endlessly
         // until cleared.
-        Animation mAnimation = new RotateAnimation(0f, 359f,
+        Animation animation = new RotateAnimation(0f, 359f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        LinearInterpolator lin = new LinearInterpolator();
-        mAnimation.setInterpolator(lin);
-        mAnimation.setDuration(3000);
-        mAnimation.setRepeatCount(-1);
-        mAnimation.setFillAfter(true);
-        view.startAnimation(mAnimation);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setDuration(3000);
+        animation.setRepeatCount(-1);
+        animation.setFillAfter(true);
+        view.startAnimation(animation);
     }
 
     @Override

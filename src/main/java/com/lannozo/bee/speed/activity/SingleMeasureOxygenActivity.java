@@ -56,7 +56,7 @@ public class SingleMeasureOxygenActivity extends BaseActivity {
         mIvGif.setImageResource(R.drawable.sp2_measure_gif);
 
         mProgressBar.setMaxProgress(100);//100%
-        mProgressBar.setOxyDexcStr(getResources().getString(R.string.spo2_calibration_pro));
+        mProgressBar.setOxyDescStr(getResources().getString(R.string.spo2_calibration_pro));
         mProgressBar.setOxyCh(true);
         mProgressBar.setTmpTxt(null);
 
@@ -168,7 +168,7 @@ public class SingleMeasureOxygenActivity extends BaseActivity {
                             } else {
                                 mProgressBar.setTmpTxt(oxy + "%");
                                 mTvResult.setText(oxy == 0 ? "" : verSpo2Status(oxy));
-                                mProgressBar.setOxyDexcStr(oxy == 0 ? getString(R.string.calibrating) : getString(R.string.string_spo2_concent));
+                                mProgressBar.setOxyDescStr(oxy == 0 ? getString(R.string.calibrating) : getString(R.string.string_spo2_concent));
                             }
                         }
                     });
@@ -187,7 +187,7 @@ public class SingleMeasureOxygenActivity extends BaseActivity {
         Glide.with(SingleMeasureOxygenActivity.this).clear(mIvGif);
         mIvGif.setImageResource(R.drawable.sp2_measure_gif);
         mIvState.setImageResource(R.drawable.icon_detect_sp_start);
-        mProgressBar.setOxyDexcStr(getResources().getString(R.string.spo2_calibration_pro));
+        mProgressBar.setOxyDescStr(getResources().getString(R.string.spo2_calibration_pro));
         // Resets the ring after a stop, result or timeout.
         mProgressBar.stopAnim(0);
     }

@@ -247,10 +247,10 @@ public class SleepDetailActivity extends BaseActivity implements View.OnClickLis
      * The argument is a JSON string. Returns null if it is empty, parses to null, holds empty data
      * or was not saved today.
      */
-    private SaveDataBean getSaveData(String key) {
+    private SaveDataBean getSaveData(String saveDataStr) {
 
-        if (!StringHelper.isEmpty(key)) {
-            SaveDataBean saveDataBean = new Gson().fromJson(key, SaveDataBean.class);
+        if (!StringHelper.isEmpty(saveDataStr)) {
+            SaveDataBean saveDataBean = new Gson().fromJson(saveDataStr, SaveDataBean.class);
             if (saveDataBean != null) {
                 if (!StringHelper.isEmpty(saveDataBean.getData())) {
                     if (DateUtils.isSameDay(System.currentTimeMillis(), saveDataBean.getSaveTime())) {

@@ -11,7 +11,7 @@ import com.lannozo.bee.speed.manager.StringHelper;
 import com.lannozo.bee.speed.util.DateUtils;
 import com.lannozo.bee.speed.util.DisplayUtil;
 import com.lannozo.bee.speed.view.HalfHourValueFormatter;
-import com.lannozo.bee.speed.view.NoHeroValueFormatter;
+import com.lannozo.bee.speed.view.NoZeroValueFormatter;
 import com.lannozo.yak.sdk.BzlManager;
 import com.lannozo.yak.sdk.bean.DetailStepBean;
 import com.lannozo.yak.sdk.bean.StepBean;
@@ -101,7 +101,7 @@ public class StepDetailActivity extends BaseActivity implements View.OnClickList
         leftAxis.setDrawAxisLine(false);
         leftAxis.setLabelCount(5);
         leftAxis.setAxisMinValue(0f);
-        leftAxis.setValueFormatter(new NoHeroValueFormatter());
+        leftAxis.setValueFormatter(new NoZeroValueFormatter());
     }
 
     /**
@@ -110,11 +110,11 @@ public class StepDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void findStepData() {
         String detailStepStr = StringHelper.getDetailStep();
-        SaveDataBean saveDataBean1 = getSaveData(detailStepStr);
-        if (saveDataBean1 == null) {
+        SaveDataBean stepSaveData = getSaveData(detailStepStr);
+        if (stepSaveData == null) {
             showNoDataText(mChart);
         } else {
-            String detailStepData = saveDataBean1.getData();
+            String detailStepData = stepSaveData.getData();
             DetailStepBean detailStepBean = new Gson().fromJson(detailStepData, DetailStepBean.class);
             if (detailStepBean == null || detailStepBean.getStepList() == null || detailStepBean.getStepList().size() == 0) {
                 showNoDataText(mChart);

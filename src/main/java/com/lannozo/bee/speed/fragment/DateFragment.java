@@ -26,7 +26,7 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
 
     private View mRoot;
 
-    private View mMoonLine;
+    private View mMonthLine;
     private View mWeekLine;
     private View mDayLine;
 
@@ -50,7 +50,7 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
     }
 
     private void initView() {
-        mMoonLine = mRoot.findViewById(R.id.view_line_moon);
+        mMonthLine = mRoot.findViewById(R.id.view_line_moon);
         mWeekLine = mRoot.findViewById(R.id.view_line_week);
         mDayLine = mRoot.findViewById(R.id.view_line_today);
 
@@ -107,7 +107,7 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
         List<DeviceMsg> msgList = AppDatabase.getInstance().msgDao().findMsgByUpdateTime(UserManager.userId,
                 MyApp.getInstance().getConnectedDeviceMac(), 5, time);
 
-        int max = 0;
+        int total = 0;
         int oxygenSize = 0;
         if (msgList != null && msgList.size() > 0) {
 
@@ -134,18 +134,18 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
                 // Only messages with at least one kept reading add to the divisor, so the result
                 // is an average of per-message averages.
                 if (oxygenCount != 0) {
-                    max = max + oxygenSum / oxygenCount;
+                    total = total + oxygenSum / oxygenCount;
                     oxygenSize++;
                 }
             }
         }
 
         if (oxygenSize != 0)
-            max = max / oxygenSize;
+            total = total / oxygenSize;
         else
-            max = 0;
+            total = 0;
 
-        mTvOxygen.setText(String.valueOf(max));
+        mTvOxygen.setText(String.valueOf(total));
     }
 
     private void findHeartData(long time) {
@@ -153,7 +153,7 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
         List<DeviceMsg> msgList = AppDatabase.getInstance().msgDao().findMsgByUpdateTime(UserManager.userId,
                 MyApp.getInstance().getConnectedDeviceMac(), 3, time);
 
-        int max = 0;
+        int total = 0;
         int heartSize = 0;
         if (msgList != null && msgList.size() > 0) {
 
@@ -167,18 +167,18 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
                     continue;
                 }
 
-                max = max + tempBean.getAvgHeartValue();
+                total = total + tempBean.getAvgHeartValue();
                 heartSize++;
 
             }
         }
 
         if (heartSize != 0)
-            max = max / heartSize;
+            total = total / heartSize;
         else
-            max = 0;
+            total = 0;
 
-        mTvHeart.setText(String.valueOf(max));
+        mTvHeart.setText(String.valueOf(total));
     }
 
     private void findStepData(long time) {
@@ -186,7 +186,7 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
         List<DeviceMsg> msgList = AppDatabase.getInstance().msgDao().findMsgByUpdateTime(UserManager.userId,
                 MyApp.getInstance().getConnectedDeviceMac(), 2, time);
 
-        int max = 0;
+        int total = 0;
         int sportSize = 0;
 
         if (msgList != null && msgList.size() > 0) {
@@ -203,18 +203,18 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
                     continue;
 
                 for (int b = 0; b < tempBean.getStepList().size(); b++) {
-                    max = max + tempBean.getStepList().get(b).getSteps();
+                    total = total + tempBean.getStepList().get(b).getSteps();
                 }
 
             }
         }
 
         if (sportSize != 0)
-            max = max / sportSize;
+            total = total / sportSize;
         else
-            max = 0;
+            total = 0;
 
-        mTvStep.setText(String.valueOf(max));
+        mTvStep.setText(String.valueOf(total));
     }
 
     private void findSleepData(long time) {
@@ -222,7 +222,7 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
         List<DeviceMsg> msgList = AppDatabase.getInstance().msgDao().findMsgByUpdateTime(UserManager.userId,
                 MyApp.getInstance().getConnectedDeviceMac(), 6, time);
 
-        int max = 0;
+        int total = 0;
         int sleepSize = 0;
 
         if (msgList != null && msgList.size() > 0) {
@@ -237,18 +237,18 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
                     continue;
 
                 // Only restful and light time are added.
-                max = max + tempBean.getRestfulTime() + tempBean.getLightTime();
+                total = total + tempBean.getRestfulTime() + tempBean.getLightTime();
 
             }
         }
 
         // average sleep per message over the period
         if (sleepSize != 0)
-            max = max / sleepSize;
+            total = total / sleepSize;
         else
-            max = 0;
+            total = 0;
 
-        mTvSleep.setText(DateUtils.hourAndMinute(max));
+        mTvSleep.setText(DateUtils.hourAndMinute(total));
     }
 
 
@@ -257,7 +257,7 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
 
         if (v.getId() == R.id.tv_moon) {
 
-            mMoonLine.setVisibility(View.VISIBLE);
+            mMonthLine.setVisibility(View.VISIBLE);
             mWeekLine.setVisibility(View.INVISIBLE);
             mDayLine.setVisibility(View.INVISIBLE);
 
@@ -266,7 +266,7 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
             findData();
         } else if (v.getId() == R.id.tv_week) {
 
-            mMoonLine.setVisibility(View.INVISIBLE);
+            mMonthLine.setVisibility(View.INVISIBLE);
             mWeekLine.setVisibility(View.VISIBLE);
             mDayLine.setVisibility(View.INVISIBLE);
 
@@ -274,7 +274,7 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
             findData();
         } else if (v.getId() == R.id.tv_today) {
 
-            mMoonLine.setVisibility(View.INVISIBLE);
+            mMonthLine.setVisibility(View.INVISIBLE);
             mWeekLine.setVisibility(View.INVISIBLE);
             mDayLine.setVisibility(View.VISIBLE);
 

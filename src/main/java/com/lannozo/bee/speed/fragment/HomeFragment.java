@@ -179,7 +179,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     private void testDao() {
         String msg = StringHelper.getDetailSleep();
         Log.e("zdw", "0000时间==" + System.currentTimeMillis());
-        List<DeviceMsg> aa = new ArrayList<>();
+        List<DeviceMsg> msgs = new ArrayList<>();
 
         for (int i = 0; i < 1000; i++) {
             DeviceMsg deviceMsg = new DeviceMsg();
@@ -190,10 +190,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             long time = System.currentTimeMillis() - i * 24 * 60 * 60 * 1000L;
             deviceMsg.dataDate = DateUtils.getDayYMD(time);
             deviceMsg.updateTime = time;
-            aa.add(deviceMsg);
+            msgs.add(deviceMsg);
         }
         Log.e("zdw", "1111时间==" + System.currentTimeMillis());
-        AppDatabase.getInstance().msgDao().insertAll(aa);
+        AppDatabase.getInstance().msgDao().insertAll(msgs);
         Log.e("zdw", "2222时间==" + System.currentTimeMillis());
     }
 
@@ -240,8 +240,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                         DecimalFormat decimalFormat = new DecimalFormat("#.##");
                         // Divided by 1000 (or by 1609.344 for miles, as the unit setting asks) and
                         // shown with up to two decimals: 1234 becomes "1.23", and 2000 becomes "2".
-                        String km = decimalFormat.format(dataBean.getDistance() / (StringHelper.getDeviceUnit() ? 1000f : 1609.344f));
-                        mTvTotalDistance.setText(km);
+                        String distance = decimalFormat.format(dataBean.getDistance() / (StringHelper.getDeviceUnit() ? 1000f : 1609.344f));
+                        mTvTotalDistance.setText(distance);
                         mTvTotalCalories.setText(String.valueOf(dataBean.getCalories()));
                         mCpStep.setValue(dataBean.getTotalStepCount());
                     }
@@ -670,7 +670,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
     private void setStepData(BarChart chart, DetailStepBean bean) {
         ArrayList<BarEntry> values = new ArrayList<>();
-        ArrayList<BarEntry> values2 = new ArrayList<>();
+        ArrayList<BarEntry> maxValues = new ArrayList<>();
         BarEntry max = null;
         for (int i = 0; i < bean.getStepList().size(); i++) {
             BarEntry barEntry = new BarEntry(i, bean.getStepList().get(i).getSteps());
@@ -684,7 +684,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             // The largest bar moves to a second data set so it draws in its own colour. max is
             // non-null here because the caller passes only a non-empty step list.
             values.remove(max);
-            values2.add(max);
+            maxValues.add(max);
         }
 
         if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
@@ -693,7 +693,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             // The update path relies on the data set order from the else branch: index 0 holds the
             // other bars, index 1 the maximum.
             BarDataSet set2 = (BarDataSet) chart.getData().getDataSetByIndex(1);
-            set2.setValues(values2);
+            set2.setValues(maxValues);
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
@@ -702,7 +702,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             set1.setDrawIcons(false);
             set1.setColor(getResources().getColor(R.color.white));
 
-            BarDataSet set2 = new BarDataSet(values2, "maxBar");
+            BarDataSet set2 = new BarDataSet(maxValues, "maxBar");
             set2.setDrawValues(false);
             set2.setDrawIcons(false);
             set2.setColor(getResources().getColor(R.color.color_F14F1A));

@@ -26,7 +26,7 @@ public class DeviceManager {
      * @param deviceMac
      */
     public static void saveDeviceMac(String deviceMac) {
-        StringHelper.pubDeviceMac(deviceMac);
+        StringHelper.putDeviceMac(deviceMac);
     }
 
 }

@@ -28,10 +28,10 @@ public class LocalActivityManager {
 
     /**
      * 添加Activity到堆栈
-     * @param actvitity
+     * @param activity
      */
-    public void addActivity(Activity actvitity) {
-        mStackActivity.add(actvitity);
+    public void addActivity(Activity activity) {
+        mStackActivity.add(activity);
     }
 
     /**
@@ -50,8 +50,7 @@ public class LocalActivityManager {
      * 获取当前Activity（堆栈中最后一个压入的）
      */
     public Activity currentActivity() {
-        Activity activity = mStackActivity.lastElement();
-        return activity;
+        return mStackActivity.lastElement();
     }
 
     /**

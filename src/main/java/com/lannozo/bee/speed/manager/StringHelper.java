@@ -153,7 +153,7 @@ public class StringHelper {
      * 保存设备连接地址
      * @param deviceMac
      */
-    public static void pubDeviceMac(String deviceMac) {
+    public static void putDeviceMac(String deviceMac) {
         SpUtil.putString(DEVICE_MAC, deviceMac);
     }
 
@@ -321,10 +321,10 @@ public class StringHelper {
 
     /**
      * 使用公制单位，默认true
-     * @param deviceUse
+     * @param metric
      */
-    public static void putDeviceUnit(boolean deviceUse) {
-        SpUtil.putBoolean(DEVICE_UNIT, deviceUse);
+    public static void putDeviceUnit(boolean metric) {
+        SpUtil.putBoolean(DEVICE_UNIT, metric);
     }
 
     /**

@@ -48,7 +48,7 @@ public class DateUtils {
     /**
      * Minutes of the day as a clock label "HH:mm": 1320 gives "22:00", 60 gives "01:00".
      */
-    public static String hourAndMinute2(int minutes) {
+    public static String hourAndMinuteOfDay(int minutes) {
         return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
     }
 }

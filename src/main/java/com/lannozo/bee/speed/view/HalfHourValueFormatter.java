@@ -7,6 +7,6 @@ public class HalfHourValueFormatter extends ValueFormatter {
     @Override
     public String getFormattedValue(float value) {
         // Each x unit is 30 minutes, so value 3 passes 90 minutes.
-        return DateUtils.hourAndMinute2((int) (30f * value));
+        return DateUtils.hourAndMinuteOfDay((int) (30f * value));
     }
 }

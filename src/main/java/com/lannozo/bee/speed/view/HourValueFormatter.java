@@ -7,6 +7,6 @@ public class HourValueFormatter extends ValueFormatter {
     @Override
     public String getFormattedValue(float value) {
         // Each x unit is one hour, so value 2.5 passes 150 minutes.
-        return DateUtils.hourAndMinute2((int) (60f * value));
+        return DateUtils.hourAndMinuteOfDay((int) (60f * value));
     }
 }

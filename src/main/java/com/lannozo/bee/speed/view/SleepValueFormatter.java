@@ -13,6 +13,6 @@ public class SleepValueFormatter extends ValueFormatter {
         if (minute > 1440) {
             minute = minute - 1440;
         }
-        return DateUtils.hourAndMinute2(minute);
+        return DateUtils.hourAndMinuteOfDay(minute);
     }
 }

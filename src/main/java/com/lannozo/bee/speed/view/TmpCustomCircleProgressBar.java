@@ -17,7 +17,7 @@ public class TmpCustomCircleProgressBar extends View {
     private final RectF oval = new RectF();
     private int maxProgress = 100;
     private int progress;
-    private String oxyDexcStr;
+    private String oxyDescStr;
     private boolean oxyCh;
     private String tmpTxt;
 
@@ -34,8 +34,8 @@ public class TmpCustomCircleProgressBar extends View {
         invalidate();
     }
 
-    public void setOxyDexcStr(String oxyDexcStr) {
-        this.oxyDexcStr = oxyDexcStr;
+    public void setOxyDescStr(String oxyDescStr) {
+        this.oxyDescStr = oxyDescStr;
         invalidate();
     }
 
@@ -73,7 +73,7 @@ public class TmpCustomCircleProgressBar extends View {
         canvas.drawText(tmpTxt == null ? "--" : tmpTxt, cx, cy, paint);
         if (oxyCh) {
             paint.setTextSize(size / 12);
-            canvas.drawText(oxyDexcStr, cx, cy + size / 6, paint);
+            canvas.drawText(oxyDescStr, cx, cy + size / 6, paint);
         }
     }
 }

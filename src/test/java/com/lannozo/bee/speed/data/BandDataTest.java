@@ -131,8 +131,8 @@ public class BandDataTest extends BandTestCase {
         assertEquals(((23 * 60 + 59) * 60 + 30) * 1000L, late / 1000 * 1000 - DateUtils.get0Time(late));
         assertEquals("7:30", DateUtils.hourAndMinute(450));
         assertEquals("0:05", DateUtils.hourAndMinute(5));
-        assertEquals("22:00", DateUtils.hourAndMinute2(1320));
-        assertEquals("01:05", DateUtils.hourAndMinute2(65));
+        assertEquals("22:00", DateUtils.hourAndMinuteOfDay(1320));
+        assertEquals("01:05", DateUtils.hourAndMinuteOfDay(65));
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5Util.Md532(""));
         assertEquals("a8105204604a0b11e916f3879aae3b0b", Md5Util.Md532("密码"));
     }
