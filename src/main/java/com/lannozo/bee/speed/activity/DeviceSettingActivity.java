@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.lannozo.bee.speed.R;
+import com.lannozo.bee.speed.manager.ConstantManager;
 import com.lannozo.bee.speed.manager.DeviceManager;
 import com.lannozo.bee.speed.manager.StringHelper;
 import com.lannozo.yak.sdk.BzlManager;
@@ -72,8 +73,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         // update badge is shown.
                         version = 1.12f;
                     }
-                    // Versions below 1.18 get the OTA badge.
-                    if (1.18f > version){
+                    // Versions below the bundled firmware's get the OTA badge.
+                    if (ConstantManager.ASSET_DEVICE_VERSION > version){
                         findViewById(R.id.iv_ota_circle).setVisibility(View.VISIBLE);
                     }
                 }

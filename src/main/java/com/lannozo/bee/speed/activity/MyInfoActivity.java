@@ -27,6 +27,7 @@ import com.lannozo.bee.speed.MyApp;
 import com.lannozo.bee.speed.R;
 import com.lannozo.bee.speed.bean.UserInfoBean;
 import com.lannozo.bee.speed.manager.ApiHelper;
+import com.lannozo.bee.speed.manager.ConstantManager;
 import com.lannozo.bee.speed.manager.StringHelper;
 import com.lannozo.bee.speed.manager.UserManager;
 import com.lannozo.bee.speed.util.Base64BitmapUtil;
@@ -467,7 +468,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             File cropFile;
             // Same output-location rule as CutForCamera: public Pictures on API 29 and up, the
             // app's external cache below that.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cutcamera.png");
             } else {
                 cropFile = new File(MyApp.getContext().getExternalCacheDir(), "cutcamera.png");
@@ -528,7 +529,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         //将拍摄的照片保存到指定的文件cameraFiles中
         //判断版本,7.0以上使用FileProvider，7.0以下使用Uri.fromFile
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".file_provider_Bee_Speed", cameraFiles);
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ConstantManager.CUSTOM_PROVIDER, cameraFiles);
         } else {
             uri = Uri.fromFile(cameraFiles);
         }
@@ -546,7 +547,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             File cropFile;
             // From API 29 the crop output goes to the public Pictures directory, and below that to
             // the app's external cache. CutForPhoto picks the same file the same way.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cutcamera.png");
             } else {
                 cropFile = new File(MyApp.getContext().getExternalCacheDir(), "cutcamera.png");
@@ -565,7 +566,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 // The crop activity has to read the camera file through the content Uri, so read
                 // access is granted with the intent.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                mCameraUri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".file_provider_Bee_Speed", cameraFile);
+                mCameraUri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ConstantManager.CUSTOM_PROVIDER, cameraFile);
             } else {
                 mCameraUri = Uri.fromFile(cameraFile);
             }

@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 
 import com.lannozo.bee.speed.MyApp;
 import com.lannozo.bee.speed.R;
+import com.lannozo.bee.speed.manager.ConstantManager;
 import com.lannozo.bee.speed.manager.StringHelper;
 import com.lannozo.bee.speed.util.BeeUtils;
 import com.lannozo.yak.sdk.BzlManager;
@@ -110,7 +111,7 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
         if (!f.exists()) {
             f.mkdirs();
         }
-        String path = dest + File.separator + "A4_V1.18.bin";
+        String path = dest + File.separator + ConstantManager.CURRENT_VERSION_ASSERT_NAME;
         File file = new File(path);
         if (!file.exists()) {
             try {
@@ -120,7 +121,7 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
             }
         }
 
-        BeeUtils.copyFromAssetsToSdcard("A4_V1.18.bin", path, OtaActivity.this);
+        BeeUtils.copyFromAssetsToSdcard(ConstantManager.CURRENT_VERSION_ASSERT_NAME, path, OtaActivity.this);
     }
 
 
@@ -143,10 +144,10 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            File file = new File(dest + File.separator + "A4_V1.18.bin");
+                            File file = new File(dest + File.separator + ConstantManager.CURRENT_VERSION_ASSERT_NAME);
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
-                                uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".file_provider_Bee_Speed", file);//通过FileProvider创建一个content类型的Uri
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ConstantManager.CUSTOM_PROVIDER, file);//通过FileProvider创建一个content类型的Uri
                             } else {
                                 uri = Uri.fromFile(file);
                             }

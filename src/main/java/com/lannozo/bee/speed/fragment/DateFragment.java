@@ -10,6 +10,7 @@ import com.lannozo.bee.speed.MyApp;
 import com.lannozo.bee.speed.R;
 import com.lannozo.bee.speed.db.AppDatabase;
 import com.lannozo.bee.speed.db.DeviceMsg;
+import com.lannozo.bee.speed.manager.ConstantManager;
 import com.lannozo.bee.speed.manager.UserManager;
 import com.lannozo.bee.speed.util.DateUtils;
 import com.lannozo.yak.sdk.bean.DetailBloodOxygenBean;
@@ -103,9 +104,8 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
      * none qualify.
      */
     private void findOxygenData(long time) {
-        // message type 5: blood oxygen
         List<DeviceMsg> msgList = AppDatabase.getInstance().msgDao().findMsgByUpdateTime(UserManager.userId,
-                MyApp.getInstance().getConnectedDeviceMac(), 5, time);
+                MyApp.getInstance().getConnectedDeviceMac(), ConstantManager.DETAIL_BLOOD_OXYGEN_DATA, time);
 
         int total = 0;
         int oxygenSize = 0;
@@ -149,9 +149,8 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
     }
 
     private void findHeartData(long time) {
-        // message type 3: heart rate
         List<DeviceMsg> msgList = AppDatabase.getInstance().msgDao().findMsgByUpdateTime(UserManager.userId,
-                MyApp.getInstance().getConnectedDeviceMac(), 3, time);
+                MyApp.getInstance().getConnectedDeviceMac(), ConstantManager.DETAIL_HEART_DATA, time);
 
         int total = 0;
         int heartSize = 0;
@@ -182,9 +181,8 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
     }
 
     private void findStepData(long time) {
-        // message type 2: steps
         List<DeviceMsg> msgList = AppDatabase.getInstance().msgDao().findMsgByUpdateTime(UserManager.userId,
-                MyApp.getInstance().getConnectedDeviceMac(), 2, time);
+                MyApp.getInstance().getConnectedDeviceMac(), ConstantManager.DETAIL_STEP_DATA, time);
 
         int total = 0;
         int sportSize = 0;
@@ -218,9 +216,8 @@ public class DateFragment extends LazyFragment implements View.OnClickListener {
     }
 
     private void findSleepData(long time) {
-        // message type 6: sleep
         List<DeviceMsg> msgList = AppDatabase.getInstance().msgDao().findMsgByUpdateTime(UserManager.userId,
-                MyApp.getInstance().getConnectedDeviceMac(), 6, time);
+                MyApp.getInstance().getConnectedDeviceMac(), ConstantManager.DETAIL_SLEEP_DATA, time);
 
         int total = 0;
         int sleepSize = 0;

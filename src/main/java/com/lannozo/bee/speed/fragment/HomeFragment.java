@@ -30,6 +30,7 @@ import com.lannozo.bee.speed.bean.SaveDataBean;
 import com.lannozo.bee.speed.db.AppDatabase;
 import com.lannozo.bee.speed.db.DeviceMsg;
 import com.lannozo.bee.speed.manager.BeeManager;
+import com.lannozo.bee.speed.manager.ConstantManager;
 import com.lannozo.bee.speed.manager.StringHelper;
 import com.lannozo.bee.speed.manager.UserManager;
 import com.lannozo.bee.speed.util.DateUtils;
@@ -184,7 +185,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         for (int i = 0; i < 1000; i++) {
             DeviceMsg deviceMsg = new DeviceMsg();
             deviceMsg.msg = msg;
-            deviceMsg.msgType = 6;
+            deviceMsg.msgType = ConstantManager.DETAIL_SLEEP_DATA;
             deviceMsg.userId = UserManager.userId;
             deviceMsg.deviceMac = MyApp.getInstance().getConnectedDeviceMac();
             long time = System.currentTimeMillis() - i * 24 * 60 * 60 * 1000L;
