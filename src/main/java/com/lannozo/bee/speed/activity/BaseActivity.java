@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (null == dialog) {
                     dialog = new Dialog(this, R.style.CustomProgressDialog);
                     dialog.setContentView(R.layout.pro_dialog_layout_view);
-                    TextView progressTxt = (TextView) dialog.getWindow().findViewById(R.id.progress_tv);
+                    TextView progressTxt = dialog.getWindow().findViewById(R.id.progress_tv);
                     progressTxt.setText("" + msg);
                     dialog.setCancelable(true);
                     dialog.show();
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // The same Dialog is reused, with its content and text reset each time.
                     dialog.setContentView(R.layout.pro_dialog_layout_view);
                     dialog.setCancelable(true);
-                    TextView progressTxt = (TextView) dialog.getWindow().findViewById(R.id.progress_tv);
+                    TextView progressTxt = dialog.getWindow().findViewById(R.id.progress_tv);
                     progressTxt.setText("" + msg);
                     dialog.show();
                 }

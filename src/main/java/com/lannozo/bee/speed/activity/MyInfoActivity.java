@@ -81,12 +81,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     private void initView() {
         bottomSheetLayout = findViewById(R.id.bottom_sheet);
-        mIvPhoto = (ImageView) findViewById(R.id.iv_photo);
-        mTvNickname = (TextView) findViewById(R.id.tv_nickname);
-        mTvSex = (TextView) findViewById(R.id.tv_sex);
-        mTvHeight = (TextView) findViewById(R.id.tv_height);
-        mTvWeight = (TextView) findViewById(R.id.tv_weight);
-        mTvBirthday = (TextView) findViewById(R.id.tv_birthday);
+        mIvPhoto = findViewById(R.id.iv_photo);
+        mTvNickname = findViewById(R.id.tv_nickname);
+        mTvSex = findViewById(R.id.tv_sex);
+        mTvHeight = findViewById(R.id.tv_height);
+        mTvWeight = findViewById(R.id.tv_weight);
+        mTvBirthday = findViewById(R.id.tv_birthday);
         // The camera writes output.png here: the external cache, which file_paths.xml shares.
         takePicDir = getExternalCacheDir().getPath();
 

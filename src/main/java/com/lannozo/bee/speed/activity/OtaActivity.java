@@ -85,7 +85,7 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
         // back after an update.
         BzlManager.getInstance().getYakService().addConnectListener(this);
 
-        final TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        final TextView tvVersion = findViewById(R.id.tv_version);
         tvVersion.setText(getString(R.string.ota_device_cur_version, StringHelper.getDeviceVersion()));
         // Shows the stored version first, requests a fresh read, then re-reads the stored value
         // once after 500 ms. A reply arriving later is not shown until the screen is reopened.

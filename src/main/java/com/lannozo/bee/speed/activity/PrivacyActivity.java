@@ -44,7 +44,7 @@ public class PrivacyActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 PrivacyActivity.this.startActivity(intent);
                 return true;

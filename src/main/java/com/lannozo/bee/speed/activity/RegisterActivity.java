@@ -41,11 +41,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mEtEmail = (EditText) findViewById(R.id.et_email);
-        mEtPassword = (EditText) findViewById(R.id.et_password);
+        mEtEmail = findViewById(R.id.et_email);
+        mEtPassword = findViewById(R.id.et_password);
         // The confirm-password value is read from the et_nickname view. The nickname sent to the
         // server is always empty.
-        mEtConfirmPwd = (EditText) findViewById(R.id.et_nickname);
+        mEtConfirmPwd = findViewById(R.id.et_nickname);
         privacyCheckBox = findViewById(R.id.cb_read);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 if (userInfoBean != null) {
                                     // The in-memory user id and the persisted one are set
                                     // together.
-                                    UserManager.userId = (userInfoBean.getUserid());
+                                    UserManager.userId = userInfoBean.getUserid();
                                     StringHelper.putUserId(userInfoBean.getUserid());
                                     StringHelper.putUserInfo(data);
                                     RegisterSuccessDialog dialog = new RegisterSuccessDialog(RegisterActivity.this, userInfoBean.getNickname());

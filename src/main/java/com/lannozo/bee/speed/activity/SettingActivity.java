@@ -27,8 +27,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         TextView tvVersion = findViewById(R.id.tv_version);
-        String versionName = StringHelper.getVersionName();
-        tvVersion.setText(versionName);
+        tvVersion.setText(StringHelper.getVersionName());
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_privacy_policy).setOnClickListener(this);
         findViewById(R.id.iv_privacy_policy).setOnClickListener(this);
@@ -65,22 +64,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.iv_change_password : // 修改密码
-                // intent is declared here but, by switch scoping, shared with later cases. Each
-                // case must assign it before use.
-                Intent intent;
                 // For this one fixed user id, a toast is shown instead of opening the password
                 // screen.
                 if (StringHelper.getUserId().equals("9278cc399ab147d0ad3ef164ca156bf0")){
                     Toast.makeText(SettingActivity.this, getString(R.string.personal_info_guest_not_modify), Toast.LENGTH_SHORT).show();
                 }else {
-                    intent = new Intent(SettingActivity.this, ChangePwdActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(SettingActivity.this, ChangePwdActivity.class));
                 }
                 break;
             case R.id.iv_feed_back : // 建议反馈
 
-                intent = new Intent(SettingActivity.this, FeedbackActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(SettingActivity.this, FeedbackActivity.class));
                 break;
             case R.id.iv_logout : // 注销账号
             case R.id.tv_logout :
@@ -88,20 +82,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (StringHelper.getUserId().equals("9278cc399ab147d0ad3ef164ca156bf0")){
                     Toast.makeText(SettingActivity.this, getString(R.string.personal_info_guest_not_modify), Toast.LENGTH_SHORT).show();
                 }else {
-                    intent = new Intent(SettingActivity.this, LogoutActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(SettingActivity.this, LogoutActivity.class));
                 }
 
                 break;
             case R.id.iv_privacy_policy : // 隐私政策
             case R.id.tv_privacy_policy :
-                intent = new Intent(SettingActivity.this, PrivacyActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(SettingActivity.this, PrivacyActivity.class));
                 break;
             case R.id.iv_user_agreement : // 用户协议
             case R.id.tv_user_agreement :
-                intent = new Intent(SettingActivity.this, UserProtocalActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(SettingActivity.this, UserProtocalActivity.class));
                 break;
         }
     }

@@ -148,7 +148,7 @@ public class SingleMeasureOxygenActivity extends BaseActivity {
                     // Glide animates the GIF. Before this, the view shows the static drawable set
                     // in initView and restored by stopMeasure.
                     RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                    Glide.with(SingleMeasureOxygenActivity.this).asGif().load(Integer.valueOf(R.drawable.sp2_measure_gif)).apply(requestOptions).into(mIvGif);
+                    Glide.with(SingleMeasureOxygenActivity.this).asGif().load(R.drawable.sp2_measure_gif).apply(requestOptions).into(mIvGif);
 
                     // Any result cancels the 58000 ms timeout posted just below. If no result
                     // arrives in time, the runnable reports failure.

@@ -134,9 +134,9 @@ public class SleepDetailActivity extends BaseActivity implements View.OnClickLis
             // A zero total leaves the percentages at "--" instead of dividing by zero. Values are
             // truncated, so they can sum below 100. Example: 100 / 300 min gives 33.
             if (detailSleepBean.getTotalTime() != 0) {
-                deepPercent = String.valueOf((int) ((float) detailSleepBean.getRestfulTime() / (float) detailSleepBean.getTotalTime() * 100f));
-                lightPercent = String.valueOf((int) ((float) detailSleepBean.getLightTime() / (float) detailSleepBean.getTotalTime() * 100f));
-                awakePercent = String.valueOf((int) ((float) detailSleepBean.getSoberTime() / (float) detailSleepBean.getTotalTime() * 100f));
+                deepPercent = String.valueOf((int) ((float) detailSleepBean.getRestfulTime() / detailSleepBean.getTotalTime() * 100f));
+                lightPercent = String.valueOf((int) ((float) detailSleepBean.getLightTime() / detailSleepBean.getTotalTime() * 100f));
+                awakePercent = String.valueOf((int) ((float) detailSleepBean.getSoberTime() / detailSleepBean.getTotalTime() * 100f));
             }
         }
 
@@ -210,8 +210,7 @@ public class SleepDetailActivity extends BaseActivity implements View.OnClickLis
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
         for (int i = 0; i < arrayLists.size(); i++) {
-            LineDataSet d1 = initSleepSet(arrayLists.get(i), "" + i);
-            dataSets.add(d1);
+            dataSets.add(initSleepSet(arrayLists.get(i), "" + i));
         }
 
         // create a data object with the data sets

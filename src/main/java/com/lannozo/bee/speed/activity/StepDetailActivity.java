@@ -114,8 +114,7 @@ public class StepDetailActivity extends BaseActivity implements View.OnClickList
         if (stepSaveData == null) {
             showNoDataText(mChart);
         } else {
-            String detailStepData = stepSaveData.getData();
-            DetailStepBean detailStepBean = new Gson().fromJson(detailStepData, DetailStepBean.class);
+            DetailStepBean detailStepBean = new Gson().fromJson(stepSaveData.getData(), DetailStepBean.class);
             if (detailStepBean == null || detailStepBean.getStepList() == null || detailStepBean.getStepList().size() == 0) {
                 showNoDataText(mChart);
             } else {

@@ -54,14 +54,14 @@ public class UserProtocalActivity extends BaseActivity {
     CustomerWebView privacyWb;
 
     private void initViews() {
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         privacyWb = findViewById(R.id.privacyWb);
         WebSettings webSettings = privacyWb.getSettings();
         // JavaScript stays off because only local HTML files are displayed.
         webSettings.setJavaScriptEnabled(false);
         webSettings.setSupportZoom(false);
 
-        iv_back.setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

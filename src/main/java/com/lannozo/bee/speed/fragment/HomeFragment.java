@@ -427,9 +427,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
         String range = "--";
         // Either bound being 0 shows "--".
-        if (bean == null || bean.getMinHeartValue() == 0 || bean.getMaxHeartValue() == 0) {
-
-        } else {
+        if (bean != null && bean.getMinHeartValue() != 0 && bean.getMaxHeartValue() != 0) {
             range = bean.getMinHeartValue() + "-" + bean.getMaxHeartValue();
         }
         SpannableString spannableString = new SpannableString(getString(R.string.home_item_heart_rate_sum, range));
@@ -483,9 +481,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         }
 
         String value = "--%";
-        if (bean == null || bean.getBloodOxygenList() == null || bean.getBloodOxygenList().size() == 0) {
-
-        } else {
+        if (bean != null && bean.getBloodOxygenList() != null && bean.getBloodOxygenList().size() != 0) {
             int validSize = 0, sum = 0;
             for (BloodOxygenBean oxygenBean : bean.getBloodOxygenList()) {
                 if (oxygenBean.getValue() != 0) {
@@ -625,8 +621,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             mChartBloodOxygen.getData().notifyDataChanged();
             mChartBloodOxygen.notifyDataSetChanged();
         } else {
-            BarDataSet set1;
-            set1 = new BarDataSet(values, "The year 2017");
+            BarDataSet set1 = new BarDataSet(values, "The year 2017");
             set1.setDrawValues(false);
             set1.setDrawIcons(true);
             set1.setIconsOffset(new MPPointF(0, -13));
@@ -681,12 +676,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 max = barEntry;
             }
         }
-        {
-            // The largest bar moves to a second data set so it draws in its own colour. max is
-            // non-null here because the caller passes only a non-empty step list.
-            values.remove(max);
-            maxValues.add(max);
-        }
+        // The largest bar moves to a second data set so it draws in its own colour. max is
+        // non-null here because the caller passes only a non-empty step list.
+        values.remove(max);
+        maxValues.add(max);
 
         if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
             BarDataSet set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);

@@ -71,8 +71,7 @@ public class ApiHelper {
     public static void doLogin(int what, String userName, String password, OnResponseListener<JSONObject> onResponseListener) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("phone", userName);
-        String newPassword = password;
-        paramsMap.put("pwd", Md5Util.Md532(newPassword));
+        paramsMap.put("pwd", Md5Util.Md532(password));
         paramsMap.put("deviceToken", "");
         paramsMap.put("deviceId", StringHelper.getDeviceId());
         paramsMap.put("deviceType", "android");
@@ -96,8 +95,7 @@ public class ApiHelper {
          */
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("phone", userName);
-        String newPassword = password;
-        paramsMap.put("pwd", Md5Util.Md532(newPassword));
+        paramsMap.put("pwd", Md5Util.Md532(password));
         if (!StringHelper.isEmpty(nickname)) {
             paramsMap.put("nickname", nickname);
         }
@@ -143,8 +141,7 @@ public class ApiHelper {
          */
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("phone", userName);
-        String newPassword = password;
-        paramsMap.put("pwd", Md5Util.Md532(newPassword));
+        paramsMap.put("pwd", Md5Util.Md532(password));
         String jsonParams = new Gson().toJson(paramsMap);
         NohttpUtils.getModelRequestJSONObject(what, LOGOUT_ACCOUNT, jsonParams, onResponseListener);
     }
