@@ -111,7 +111,7 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
         if (!f.exists()) {
             f.mkdirs();
         }
-        String path = dest + File.separator + ConstantManager.CURRENT_VERSION_ASSERT_NAME;
+        String path = dest + File.separator + ConstantManager.CURRENT_VERSION_ASSET_NAME;
         File file = new File(path);
         if (!file.exists()) {
             try {
@@ -121,7 +121,7 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
             }
         }
 
-        BeeUtils.copyFromAssetsToSdcard(ConstantManager.CURRENT_VERSION_ASSERT_NAME, path, OtaActivity.this);
+        BeeUtils.copyFromAssetsToSdcard(ConstantManager.CURRENT_VERSION_ASSET_NAME, path, OtaActivity.this);
     }
 
 
@@ -144,7 +144,7 @@ public class OtaActivity extends BaseActivity implements DfuProgressListener, Co
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            File file = new File(dest + File.separator + ConstantManager.CURRENT_VERSION_ASSERT_NAME);
+                            File file = new File(dest + File.separator + ConstantManager.CURRENT_VERSION_ASSET_NAME);
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ConstantManager.CUSTOM_PROVIDER, file);//通过FileProvider创建一个content类型的Uri

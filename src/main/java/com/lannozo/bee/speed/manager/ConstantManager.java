@@ -39,7 +39,7 @@ public interface ConstantManager {
     /**
      * 固件文件名
      */
-    String CURRENT_VERSION_ASSERT_NAME = "A4_V1.18.bin";
+    String CURRENT_VERSION_ASSET_NAME = "A4_V1.18.bin";
 
     /**
      * 升级固件信息在Assets中
