@@ -155,7 +155,6 @@ public class BandScreensTest extends AppTestCase {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
-    // 20
     @Test
     public void searchListsEachNamedBandOnceAndBindsTheTappedOne() {
         Application app = RuntimeEnvironment.getApplication();
@@ -219,7 +218,6 @@ public class BandScreensTest extends AppTestCase {
         assertEquals(str(R.string.string_no_permission), ShadowToast.getTextOfLatestToast());
     }
 
-    // 21
     @Test
     public void myDeviceShowsTheBandAndUnbindClearsIt() {
         DeviceActivity none = Robolectric.buildActivity(DeviceActivity.class).setup().get();
@@ -238,7 +236,6 @@ public class BandScreensTest extends AppTestCase {
         assertEquals(str(R.string.disconnected), text(screen, R.id.tv_device_mac));
     }
 
-    // 22
     @Test
     public void deviceInfoShowsNameConnectionAndReportedBattery() {
         connect();
@@ -264,7 +261,6 @@ public class BandScreensTest extends AppTestCase {
         return screen;
     }
 
-    // 23
     @Test
     public void deviceSettingsKeepUnitFlagOldFirmwareResetAndUnbind() {
         connect();
@@ -294,7 +290,6 @@ public class BandScreensTest extends AppTestCase {
         assertFalse(band.getBleConnectState());
     }
 
-    // 24
     @Test
     public void versionShowsTheStoredVersionOrDashesWithoutBand() {
         StringHelper.putDeviceVersion("V1.17");
@@ -308,7 +303,6 @@ public class BandScreensTest extends AppTestCase {
         assertEquals(str(R.string.ota_device_cur_version, "V1.17"), text(screen, R.id.tv_version));
     }
 
-    // 25
     @Test
     public void firmwareUpdateSendsTheBundledFileWithProgress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -335,7 +329,6 @@ public class BandScreensTest extends AppTestCase {
         assertEquals(str(R.string.ota_device_ota_success), shadowOf(progress).getMessage().toString());
     }
 
-    // 26
     @Test
     public void singleHeartMeasureShowsValuesAndAsksBeforeLeaving() {
         connect();
@@ -365,7 +358,6 @@ public class BandScreensTest extends AppTestCase {
         return screen;
     }
 
-    // 27
     @Test
     public void singleOxygenMeasureRatesTheResultAndTimesOut() throws Exception {
         connect();
